@@ -1,0 +1,5 @@
+package cn.brirovia.lovesalarm;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

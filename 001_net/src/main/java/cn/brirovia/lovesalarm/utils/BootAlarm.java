@@ -1,0 +1,72 @@
+package cn.brirovia.lovesalarm.utils;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import cn.brirovia.lovesalarm.R;
+import cn.brirovia.lovesalarm.SetAlarmClockActivity;
+
+import java.util.Calendar;
+
+/**
+ * Started on a broadcast; re-arms the saved alarm for today's hour and minute and posts a status
+ * notification, but only when "openOrClose" is "1".
+ */
+public class BootAlarm extends BroadcastReceiver{
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		SharedPreferences sharedPreferences = context.getSharedPreferences("myLoversAlarm", Context.MODE_PRIVATE);
+		String openOrClose = sharedPreferences.getString("openOrClose", "0");
+		// The key is spelled "ifRepeate"; it must match the key used wherever this preference is
+		// written.
+		String ifRepeat = sharedPreferences.getString("ifRepeate", "1");
+		String alarmHour = sharedPreferences.getString("alarmHour", "00");
+		String alarmMinute = sharedPreferences.getString("alarmMinute", "00");
+		
+		if("1".equals(openOrClose)){
+			
+			Calendar mCalendar = Calendar.getInstance();
+			  mCalendar.setTimeInMillis(System.currentTimeMillis());
+			  // The stored values must be decimal strings, or parseInt throws. The "00" defaults
+			  // parse to 0.
+			  int hour = Integer.parseInt(alarmHour); 
+			  int minute = Integer.parseInt(alarmMinute);
+			  mCalendar.set(Calendar.HOUR_OF_DAY, hour);
+			  mCalendar.set(Calendar.MINUTE, minute);
+			  mCalendar.set(Calendar.SECOND, 0);
+			  mCalendar.set(Calendar.MILLISECOND, 0);
+			  
+			Intent wakeIntent = new Intent(context,CallAlarm.class);
+			// Request code 1 with the same target intent reuses one PendingIntent, so each set()
+			// replaces the earlier alarm instead of adding another.
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, wakeIntent,0);
+			AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+			am.set(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent);
+			
+			
+			Notification notification = new Notification(R.drawable.alarm, context.getString(R.string.alarm_set_success),System.currentTimeMillis());
+			// An ongoing notification cannot be swiped away by the user.
+			notification.flags = Notification.FLAG_ONGOING_EVENT;
+			Intent contentIntent = new Intent(context,SetAlarmClockActivity.class); 
+			 PendingIntent pContentIntent = PendingIntent.getActivity(context, 1, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT); 
+			 if("1".equals(ifRepeat)){
+				 // The numbers are not zero-padded, so 7 and 5 show as "7:5".
+				 notification.setLatestEventInfo(context, context.getString(R.string.alarm_set_success), new StringBuilder().append(hour).append(":").append(minute).append("/").append(context.getString(R.string.alarm_set_repeate)).toString(), pContentIntent);
+			 }else{
+				 notification.setLatestEventInfo(context, context.getString(R.string.alarm_set_success), new StringBuilder().append(hour).append(":").append(minute).toString(), pContentIntent);
+			 }
+			 NotificationManager nManager =  (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+			 // The fixed id 1 replaces any earlier alarm notification rather than stacking a new
+			 // one.
+			 nManager.notify(1, notification);
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package cn.brirovia.ad;
+
+interface MenueAdBridgeListener {
+	public void onFailedToReceiveAd(int adType);
+	public void onReceiveAd(int adType);
+	public void onClickAd(int adType);
+}

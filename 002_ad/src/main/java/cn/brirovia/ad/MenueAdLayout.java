@@ -1,0 +1,1076 @@
+package cn.brirovia.ad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import cn.brirovia.ad.content.SDKBean;
+import cn.brirovia.ad.manager.AdManager;
+import cn.brirovia.ad.util.MenueLog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class MenueAdLayout extends RelativeLayout {
+	private final String TAG="MenueAd";
+	
+	/**
+	 * Upper bound on consecutive failovers before giving up until the next successful ad.
+	 */
+	public static final int MAX_FAILOVER = 4;
+	
+    private boolean isLive = false;
+    private boolean adLoading = false;
+    private boolean isPause = false;
+    private long changeInterval = 20;
+    private Thread changeThread;
+    private MenueAdLayoutListener menueAdLayoutListener;
+    private Object adListenerLock = new Object();
+    private AdManager adManager;
+    private ApplicationInfo applicationInfo = null;
+    
+    private static final int RANDOM_SDK = 0;
+    private static final int FAILOVER_SDK = 1;
+    private static final int RECEIVE_AD = 2;
+    
+    
+    public MenueAdLayout(Context context) {
+		
+		super(context);
+		init();
+		
+	}
+    
+    public MenueAdLayout(Context context, AttributeSet attrs) {
+		
+		super(context, attrs);
+		init();
+		
+	}
+
+	/**
+	 * 128 is PackageManager.GET_META_DATA, so the manifest meta-data is loaded. If the lookup
+	 * fails, init stops before any AdManager is created.
+	 */
+	private void init() {
+		isLive = true;
+		PackageManager manager = getContext().getPackageManager();
+		try {
+			applicationInfo = manager.getApplicationInfo(getContext()
+					.getPackageName(), 128);
+		} catch (PackageManager.NameNotFoundException e) {
+			Log.e(TAG, "GetApplicationInfo Exception "+e.toString());
+			return;
+		}
+		
+		android.widget.RelativeLayout.LayoutParams paramsMenueAdView = new android.widget.RelativeLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		this.setLayoutParams(paramsMenueAdView);
+		AdManager.AdManagerListener adManagerListener = new AdManager.AdManagerListener() {
+			
+			@Override
+			public void initFinish() {
+				// After init succeeds, the first ad is loaded, the flush time from the manager
+				// becomes the rotation interval, and the rotation thread starts.
+				adLoading = true;
+				handler.sendEmptyMessage(RANDOM_SDK);
+				changeT2 = System.currentTimeMillis();
+				changeT1 = changeT2;
+				changeInterval = adManager.getFlushTime();
+				initChangeThread();
+			}
+			@Override
+			public void initFailed() {
+				// After init fails, one ad is still requested, but no rotation thread is started.
+				adLoading = true;
+				handler.sendEmptyMessage(RANDOM_SDK);
+			}
+		};
+		
+		adManager = AdManager.getAdManager(getContext(), adManagerListener);
+		adManager.getHeadFile();
+
+	}
+	
+	/**
+	 * SDK callbacks post here so that view changes run on the thread that created this layout.
+	 * Messages are dropped after onDestroy or while the layout is not visible.
+	 */
+	private Handler handler = new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			if(!isLive || getVisibility() != View.VISIBLE){
+				return;
+			}
+			SDKBean sdkBean;
+			switch (msg.what) {
+			case RANDOM_SDK:
+				randomSDK();
+				break;
+			case FAILOVER_SDK:
+				sdkBean = (SDKBean) msg.obj;
+				failover(sdkBean);
+				break;
+			case RECEIVE_AD:
+				sdkBean = (SDKBean) msg.obj;
+				reveiveAdView(sdkBean);
+				break;
+			default:
+				break;
+			}
+		}
+	};
+	
+	private void randomSDK() {
+		SDKBean sdkBean = adManager.randomSDK();
+		directSDK(sdkBean);
+	}
+	
+	
+	private int failoverSign = 0;
+	private View currentView;
+	/**
+	 * Handles a failed SDK by loading the SDK named in its getFailover() code. failoverSign caps
+	 * the chain at MAX_FAILOVER attempts, and reveiveAdView resets it on success.
+	 */
+	private void failover(SDKBean sdkBean) {
+		try {
+			if(failoverSign >= MAX_FAILOVER){
+				Log.e(TAG, "Failover over "+MAX_FAILOVER+".Stop failover.");
+				return;
+			}
+			
+			// 检测网络	
+			ConnectivityManager nw;
+		       //获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
+	            nw=(ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+				 //获取网络连接管理的对象
+	            NetworkInfo netinfo=null;
+				// getActiveNetworkInfo needs the network-state permission. Without it a
+				// SecurityException is thrown, and the catch below only logs it.
+				netinfo = nw.getActiveNetworkInfo();
+			
+			// With no usable network, failing over would only fail again, so the failed SDK is
+			// left as it is.
+			if(netinfo != null && netinfo.isAvailable()){
+			}else{
+				return;
+			}
+			// wait until every simultaneous request but one has failed
+			if(simultaneousLoading && simultaneousFailedSign < simultaneous.size()-1){
+				simultaneousFailedSign ++;
+				return;
+			}
+			ArrayList<SDKBean> sdkBeanList = adManager.getSdkList();
+			// If no listed SDK has the failover code, nothing new is loaded, but the simultaneous
+			// state is still reset below.
+			for (SDKBean bean : sdkBeanList) {
+				if(bean.getSdkCode() == sdkBean.getFailover()){
+					failoverSign ++;
+					Log.e(TAG, "failover "+bean.getSdkCode());
+					if(currentView != null){
+						this.removeView(currentView);
+					}
+					directSDK(bean);
+					break;
+				}
+			}
+			simultaneousFailedSign = 0;
+			simultaneousLoading = false;
+		} catch (SecurityException SE) {
+			Log.i(TAG, SE.toString());
+		}
+	}
+	
+	/**
+	 * Runs on the handler thread once an SDK reports an ad. It keeps currentView and removes every
+	 * other child.
+	 */
+	private void reveiveAdView(SDKBean sdkBean) {
+		if(simultaneousLoading){
+			for (Integer sdkCodeObj : simultaneous) {
+				int sdkCode = sdkCodeObj;
+				if(sdkBean.getSdkCode()!=sdkCode){
+					stopSDK(sdkCode);
+				}else{
+					View tmpView = getSDKView(sdkCode);
+					if(tmpView != null){
+						currentView = tmpView;
+					}
+				}
+			}
+			int childCount = this.getChildCount();
+			// Iterates from the last index down so that removeViewAt does not shift children that
+			// have not been visited yet.
+			for (int index = childCount-1; index >= 0; index--) {
+				View tmpView = getChildAt(index);
+				if(tmpView != currentView){
+					this.removeViewAt(index);
+				}
+			}
+			simultaneousLoading = false;
+			simultaneousFailedSign = 0;
+		} else {
+			int childCount = this.getChildCount();
+			for (int index = childCount-1; index >= 0; index--) {
+				View tmpView = getChildAt(index);
+				if(tmpView != currentView){
+					// The bridge shown before this one is destroyed before its view is removed.
+					// currentAdBridge then becomes lastAdBridge, so the next received ad destroys
+					// it in turn.
+					if(lastAdBridge != null){
+						lastAdBridge.destroy();
+					}
+					this.removeViewAt(index);
+				}
+			}
+			lastAdBridge = currentAdBridge;
+		}
+		
+		// Clears the loading state so the rotation timer starts counting. It also resets
+		// failoverSign so the next failure chain gets the full MAX_FAILOVER attempts.
+		adLoading = false;
+		currentLoadingSDK = -1;
+		failoverSign = 0;
+	}
+	
+	private void stopSDK(int sdkCode) {
+		currentAdBridge.stop();
+	}
+	
+	private View getSDKView(int sdkCode) {
+		View view = null;
+		if(currentAdBridge != null){
+			view = currentAdBridge.getCurrentView();
+		}
+		return view;
+	}
+	
+	/**
+	 * -1 means no single SDK is loading.
+	 */
+	private int currentLoadingSDK = -1;
+	/**
+	 * Starts loading one SDK, or the simultaneous list when the manager has one and this bean
+	 * allows it. The rotation timer is reset so a full interval passes before the next change.
+	 */
+	private void directSDK(SDKBean sdkBean) {
+		
+		int adType = sdkBean.getSdkCode();
+		adLoading = true;
+		changeT2 = System.currentTimeMillis();
+		changeT1 = changeT2;
+		if(adManager.isHaveSimultaneousList() && sdkBean.isSimultaneous()){
+			simultaneousRequest();
+		}else{
+			currentLoadingSDK = adType;
+			// SDK codes 1 to 10 each map to one network. Any other code falls back to the house
+			// ad.
+			switch (adType) {
+			case 1:
+				currentView = createHouseAd(sdkBean);
+				break;
+			case 2:
+				currentView = createApkExchange(sdkBean);
+				break;
+			case 3:
+				currentView = createAdmob(sdkBean);
+				break;
+			case 4:
+				currentView = createMopub(sdkBean);
+				break;
+			case 5:
+				currentView = createMobclix(sdkBean);
+				break;
+			case 6:
+				currentView = createAdmarvel(sdkBean);
+				break;
+			case 7:
+				currentView = createMillennialBridge(sdkBean);
+				break;
+			case 8:
+				currentView = createJaAmoad(sdkBean);
+				break;
+			case 9:
+				currentView = createJaAdlantis(sdkBean);
+				break;
+			case 10:
+				currentView = createJaIMobile(sdkBean);
+				break;
+			default:
+				currentView = createHouseAd(sdkBean);
+				break;
+			}
+			// The create methods return null when required manifest meta-data is missing. In that
+			// case nothing is added and adLoading stays true.
+			if(currentView != null){
+			
+				// i-mobile and Adlantis get a fixed 320x50 dp banner
+				if(adType == 10 || adType == 9){
+					float  scale=getResources().getDisplayMetrics().density; 
+					// Converts dp to pixels, rounding to nearest. At density 1.5 this gives
+					// 50*1.5+0.5 → 75 px high and 320*1.5+0.5 → 480 px wide.
+					int h=(int) (50.0f* scale + 0.5f);
+					int w=(int) (320.0f* scale + 0.5f);
+					android.widget.RelativeLayout.LayoutParams adLayoutParams = new android.widget.RelativeLayout.LayoutParams(
+							w, h);
+					adLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+					android.widget.RelativeLayout.LayoutParams paramsMenueAdView = new android.widget.RelativeLayout.LayoutParams(
+							w, h);
+					this.addView(currentView, paramsMenueAdView);
+					
+				}else{
+					android.widget.RelativeLayout.LayoutParams adLayoutParams = new android.widget.RelativeLayout.LayoutParams(
+							LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+					this.addView(currentView, adLayoutParams);
+				}
+			}
+		}
+	}
+	
+	private ArrayList<Integer> simultaneous = new ArrayList<Integer>();
+	private boolean simultaneousLoading = false;
+	private int simultaneousFailedSign = 0;
+	/**
+	 * Only codes 3 to 6 can be requested together; other codes in the list are skipped. The
+	 * simultaneous list records which codes were started so failures can be counted against its
+	 * size.
+	 */
+	private void simultaneousRequest(){
+		simultaneousLoading = true;
+		ArrayList<SDKBean> simultaneousList = adManager.getSimultaneousList();
+		simultaneous.clear();
+		for (SDKBean bean : simultaneousList) {
+			int adType = bean.getSdkCode();
+			switch (adType) {
+			case 3:
+				// Each create call replaces currentAdBridge. After the loop it refers to the last
+				// bridge created.
+				View admobView = createAdmob(bean);
+				this.addView(admobView);
+				simultaneous.add(3);
+				break;
+			case 4:
+				View mopubView = createMopub(bean);
+				this.addView(mopubView);
+				simultaneous.add(4);
+				break;
+			case 5:
+				View mobclixView = createMobclix(bean);
+				this.addView(mobclixView);
+				simultaneous.add(5);
+				break;
+			case 6:
+				View admarvelView = createAdmarvel(bean);
+				this.addView(admarvelView);
+				simultaneous.add(6);
+				break;
+			default:
+				break;
+			}
+			
+			
+		}
+		
+	}
+	
+	private MenueAdBridge lastAdBridge;
+	private MenueAdBridge currentAdBridge;
+	private View createHouseAd(final SDKBean sdkBean) {
+		MenueLog.i("Loading houseAd....");
+		currentAdBridge = MenueAdBridge.getMenueAdBridge(sdkBean);
+		Map<String, String> targetParams = new HashMap<String, String>();
+		View adView = currentAdBridge.getAdView(getContext(), targetParams);
+		currentAdBridge.setMenueAdBridgeListener(new MenueAdBridgeListener() {
+			
+			@Override
+			public void onReceiveAd(int sdkCode) {
+				Log.i(TAG, "HouseAd onReceiveAd");
+				Message msg = new Message();
+				msg.what = RECEIVE_AD;
+				msg.obj = sdkBean;
+				handler.sendMessage(msg);
+				
+				// The listener is read under adListenerLock because SDK callbacks can arrive on
+				// other threads while setMenueAdLayoutListener or onDestroy runs.
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onReceiveAd(1);
+					}
+				}
+			}
+			
+			@Override
+			public void onFailedToReceiveAd(int sdkCode) {
+				Log.e(TAG, "HouseAd onFailedToReceive");
+				// A failover code of 0 means there is no fallback. Clearing adLoading lets the
+				// rotation timer pick a new SDK after the interval.
+				if(sdkBean.getFailover()!=0){
+					Message msg = new Message();
+					msg.what = FAILOVER_SDK;
+					msg.obj = sdkBean;
+					handler.sendMessage(msg);
+				}else{
+					adLoading = false;
+				}	
+				
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onFailedToReceiveAd(1);
+					}
+				}
+			}
+			
+			@Override
+			public void onClickAd(int sdkCode) {
+				
+				
+			}
+		});
+
+		return adView;
+	}
+	
+	private View createApkExchange(final SDKBean sdkBean) {
+		MenueLog.i("Loading ApkExchange....");
+		currentAdBridge = MenueAdBridge.getMenueAdBridge(sdkBean);
+		Map<String, String> targetParams = new HashMap<String, String>();
+		View adView = currentAdBridge.getAdView(getContext(), targetParams);
+		currentAdBridge.setMenueAdBridgeListener(new MenueAdBridgeListener() {
+			
+			@Override
+			public void onReceiveAd(int sdkCode) {
+				Log.i(TAG, "APKExchange onReceiveAd");
+				Message msg = new Message();
+				msg.what = RECEIVE_AD;
+				msg.obj = sdkBean;
+				handler.sendMessage(msg);
+				
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onReceiveAd(2);
+					}
+				}
+
+			}
+			
+			@Override
+			public void onFailedToReceiveAd(int sdkCode) {
+				Log.e(TAG, "APKExchange onFailedToReceive");
+				if(sdkBean.getFailover()!=0){
+					Message msg = new Message();
+					msg.what = FAILOVER_SDK;
+					msg.obj = sdkBean;
+					handler.sendMessage(msg);
+				}else{
+					adLoading = false;
+				}	
+				
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onFailedToReceiveAd(2);
+					}
+				}
+			}
+			
+			@Override
+			public void onClickAd(int sdkCode) {
+				
+				
+			}
+		});
+
+		return adView;
+	}
+	
+	private View createAdmob(final SDKBean sdkBean) {
+		MenueLog.i("Loading Admob....");
+		String admobID = AdManager.getpublisherId(
+				"ADMOB_PUBLISHER_ID", getContext());
+		// A missing ID is only logged; the SDK is still created with a null or empty adUnitId.
+		if (admobID == null || admobID.equals("")) {
+			Log.e(TAG, "Can't found ADMOB_PUBLISHER_ID meta");
+		}
+		
+		currentAdBridge = MenueAdBridge.getMenueAdBridge(sdkBean);
+		Map<String, String> targetParams = new HashMap<String, String>();
+		targetParams.put("adUnitId", admobID);
+		// getContext() must be an Activity here, or the cast throws ClassCastException.
+		View adView = currentAdBridge.getAdView((Activity) getContext(), targetParams);
+		currentAdBridge.setMenueAdBridgeListener(new MenueAdBridgeListener() {
+			
+			@Override
+			public void onReceiveAd(int sdkCode) {
+				Log.i(TAG, "Admob onReceiveAd");
+				Message msg = new Message();
+				msg.what = RECEIVE_AD;
+				msg.obj = sdkBean;
+				handler.sendMessage(msg);
+				
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onReceiveAd(3);
+					}
+				}
+				
+			}
+			
+			@Override
+			public void onFailedToReceiveAd(int sdkCode) {
+				Log.e(TAG, "Admob onFailedToReceive");
+				if(sdkBean.getFailover()!=0){
+					Message msg = new Message();
+					msg.what = FAILOVER_SDK;
+					msg.obj = sdkBean;
+					handler.sendMessage(msg);
+				}else{
+					adLoading = false;
+				}
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onFailedToReceiveAd(3);
+					}
+				}
+			}
+			
+			@Override
+			public void onClickAd(int sdkCode) {
+				
+				
+			}
+		});
+
+		return adView;
+	}
+	
+	private View createMopub(final SDKBean sdkBean) {
+		MenueLog.i("Loading Mopub....");
+		String mopubID = AdManager.getpublisherId("MOPUB_UNIT_ID",getContext());
+		if (mopubID == null || mopubID.equals("")) {
+			Log.e(TAG, "Can't found MOPUB_ADID meta");
+		}
+		
+		
+		currentAdBridge = MenueAdBridge.getMenueAdBridge(sdkBean);
+		Map<String, String> targetParams = new HashMap<String, String>();
+		targetParams.put("mopubID", mopubID);
+		View adView = currentAdBridge.getAdView((Activity) getContext(), targetParams);
+		currentAdBridge.setMenueAdBridgeListener(new MenueAdBridgeListener() {
+			
+			@Override
+			public void onReceiveAd(int sdkCode) {
+				Log.i(TAG, "Mopub onReceiveAd");
+				Message msg = new Message();
+				msg.what = RECEIVE_AD;
+				msg.obj = sdkBean;
+				handler.sendMessage(msg);
+				
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onReceiveAd(4);
+					}
+				}
+				
+			}
+			
+			@Override
+			public void onFailedToReceiveAd(int sdkCode) {
+				Log.e(TAG, "Mopub onFailedToReceive");
+				if(sdkBean.getFailover()!=0){
+					Message msg = new Message();
+					msg.what = FAILOVER_SDK;
+					msg.obj = sdkBean;
+					handler.sendMessage(msg);
+				}else{
+					adLoading = false;
+				}
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onFailedToReceiveAd(4);
+					}
+				}
+			}
+			
+			@Override
+			public void onClickAd(int sdkCode) {
+				
+				
+			}
+		});
+
+		return adView;
+	}
+	
+	private View createMobclix(final SDKBean sdkBean) {
+		MenueLog.i("Loading Mobclix....");
+		String mobclixID = AdManager.getpublisherId("com.mobclix.APPLICATION_ID",getContext());
+		if (mobclixID == null || mobclixID.equals("")) {
+			Log.e(TAG, "Can't found com.mobclix.APPLICATION_ID meta");
+		}
+		
+		currentAdBridge = MenueAdBridge.getMenueAdBridge(sdkBean);
+		Map<String, String> targetParams = new HashMap<String, String>();
+		targetParams.put("mobclixID", mobclixID);
+		View adView = currentAdBridge.getAdView((Activity) getContext(), targetParams);
+		currentAdBridge.setMenueAdBridgeListener(new MenueAdBridgeListener() {
+			
+			@Override
+			public void onReceiveAd(int sdkCode) {
+				Log.i(TAG, "Mobclix onReceiveAd");
+				Message msg = new Message();
+				msg.what = RECEIVE_AD;
+				msg.obj = sdkBean;
+				handler.sendMessage(msg);
+				
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onReceiveAd(5);
+					}
+				}
+
+			}
+			
+			@Override
+			public void onFailedToReceiveAd(int sdkCode) {
+				Log.e(TAG, "Mobclix onFailedToReceive");
+				if(sdkBean.getFailover()!=0){
+					Message msg = new Message();
+					msg.what = FAILOVER_SDK;
+					msg.obj = sdkBean;
+					handler.sendMessage(msg);
+				}else{
+					adLoading = false;
+				}
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onFailedToReceiveAd(5);
+					}
+				}
+			}
+			
+			@Override
+			public void onClickAd(int sdkCode) {
+				
+				
+			}
+		});
+
+		return adView;
+	}
+	
+	private View createAdmarvel(final SDKBean sdkBean) {
+		
+		MenueLog.i("Loading Admarvel....");
+		
+		String admarvelId = AdManager.getpublisherId("ADMARVEL_PARTNER_ID", getContext());
+		String admarvelSiteId = AdManager.getpublisherId("ADMARVEL_BANNER_SITE_ID", getContext());
+		
+		if(admarvelId == null ||admarvelId.equals("") || admarvelSiteId == null ||admarvelSiteId.equals("")){
+			Log.e(TAG, "Can't found Admarvel publisherId");
+		}
+		
+		currentAdBridge = MenueAdBridge.getMenueAdBridge(sdkBean);
+		Map<String, String> targetParams = new HashMap<String, String>();
+		targetParams.put("admarvelId", admarvelId);
+		targetParams.put("admarvelSiteId", admarvelSiteId);
+		View adView = currentAdBridge.getAdView((Activity) getContext(), targetParams);
+		currentAdBridge.setMenueAdBridgeListener(new MenueAdBridgeListener() {
+			
+			@Override
+			public void onReceiveAd(int sdkCode) {
+				Log.i(TAG, "Admarvel onReceiveAd");
+				Message msg = new Message();
+				msg.what = RECEIVE_AD;
+				msg.obj = sdkBean;
+				handler.sendMessage(msg);
+				
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onReceiveAd(6);
+					}
+				}
+
+			}
+			
+			@Override
+			public void onFailedToReceiveAd(int sdkCode) {
+				Log.e(TAG, "Admarvel onFailedToReceive");
+				if(sdkBean.getFailover()!=0){
+					Message msg = new Message();
+					msg.what = FAILOVER_SDK;
+					msg.obj = sdkBean;
+					handler.sendMessage(msg);
+				}else{
+					adLoading = false;
+				}
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onFailedToReceiveAd(6);
+					}
+				}
+			}
+			
+			@Override
+			public void onClickAd(int sdkCode) {
+				
+				
+			}
+		});
+
+		return adView;
+	}
+	
+	private View createMillennialBridge(final SDKBean sdkBean) {
+		
+		MenueLog.i("Loading Millennial....");
+		
+		String apId = AdManager.getpublisherId("MILLENNIAL_APP_ID", getContext());
+		
+		// Unlike Admob, Mopub, Mobclix and Admarvel, a missing ID here returns null and no bridge
+		// is created.
+		if(apId == null || apId.equals("")){
+			Log.e(TAG, "Can't found MILLENNIAL_APP_ID");
+			return null;
+		}
+		
+		currentAdBridge = MenueAdBridge.getMenueAdBridge(sdkBean);
+		Map<String, String> targetParams = new HashMap<String, String>();
+		targetParams.put("apId", apId);
+		View adView = currentAdBridge.getAdView((Activity) getContext(), targetParams);
+		currentAdBridge.setMenueAdBridgeListener(new MenueAdBridgeListener() {
+			
+			@Override
+			public void onReceiveAd(int sdkCode) {
+				Log.i(TAG, "Millennial onReceiveAd");
+				Message msg = new Message();
+				msg.what = RECEIVE_AD;
+				msg.obj = sdkBean;
+				handler.sendMessage(msg);
+				
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onReceiveAd(7);
+					}
+				}
+
+			}
+			
+			@Override
+			public void onFailedToReceiveAd(int sdkCode) {
+				Log.e(TAG, "Millennial onFailedToReceive");
+				if(sdkBean.getFailover()!=0){
+					Message msg = new Message();
+					msg.what = FAILOVER_SDK;
+					msg.obj = sdkBean;
+					handler.sendMessage(msg);
+				}else{
+					adLoading = false;
+				}
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onFailedToReceiveAd(7);
+					}
+				}
+			}
+			
+			@Override
+			public void onClickAd(int sdkCode) {
+				
+				
+			}
+		});
+
+		return adView;
+	}
+	
+	private View createJaAmoad(final SDKBean sdkBean) {
+		
+		MenueLog.i("Loading JaAmoad....");
+		
+		String amoadId = AdManager.getpublisherId("amoad_ID", getContext());
+		
+		if(amoadId == null || amoadId.equals("")){
+			Log.e(TAG, "Can't found amoad_ID");
+			return null;
+		}
+		
+		currentAdBridge = MenueAdBridge.getMenueAdBridge(sdkBean);
+		Map<String, String> targetParams = new HashMap<String, String>();
+		targetParams.put("amoadId", amoadId);
+		View adView = currentAdBridge.getAdView((Activity) getContext(), targetParams);
+		currentAdBridge.setMenueAdBridgeListener(new MenueAdBridgeListener() {
+			
+			@Override
+			public void onReceiveAd(int sdkCode) {
+				Log.i(TAG, "JaAmoad onReceiveAd");
+				Message msg = new Message();
+				msg.what = RECEIVE_AD;
+				msg.obj = sdkBean;
+				handler.sendMessage(msg);
+				
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onReceiveAd(8);
+					}
+				}
+
+			}
+			
+			@Override
+			public void onFailedToReceiveAd(int sdkCode) {
+				Log.e(TAG, "JaAmoad onFailedToReceive");
+				if(sdkBean.getFailover()!=0){
+					Message msg = new Message();
+					msg.what = FAILOVER_SDK;
+					msg.obj = sdkBean;
+					handler.sendMessage(msg);
+				}else{
+					adLoading = false;
+				}
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onFailedToReceiveAd(8);
+					}
+				}
+			}
+			
+			@Override
+			public void onClickAd(int sdkCode) {
+				
+				
+			}
+		});
+		// The listener is told of a received ad as soon as the view is built, in addition to the
+		// bridge callback.
+		synchronized (adListenerLock) {
+			if(menueAdLayoutListener != null){
+				menueAdLayoutListener.onReceiveAd(8);
+			}
+		}
+
+		return adView;
+	}
+	
+	private View createJaIMobile(final SDKBean sdkBean) {
+		
+		MenueLog.i("Loading JaIMobile....");
+		
+		String iMoblieId = AdManager.getpublisherId("i-mobile_Publisher_ID", getContext());
+		String mid = AdManager.getpublisherId("i-mobile_mid", getContext());
+		String asid = AdManager.getpublisherId("i-mobile_asid", getContext());
+		
+		if(iMoblieId == null || iMoblieId.equals("")){
+			Log.e(TAG, "Can't found i-mobile_Publisher_ID");
+			return null;
+		}
+		
+		currentAdBridge = MenueAdBridge.getMenueAdBridge(sdkBean);
+		Map<String, String> targetParams = new HashMap<String, String>();
+		targetParams.put("iMoblieId", iMoblieId);
+		targetParams.put("mid", mid);
+		targetParams.put("asid", asid);
+		View adView = currentAdBridge.getAdView((Activity) getContext(), targetParams);
+		currentAdBridge.setMenueAdBridgeListener(new MenueAdBridgeListener() {
+			
+			@Override
+			public void onReceiveAd(int sdkCode) {
+				Log.i(TAG, "JaIMobile onReceiveAd");
+				Message msg = new Message();
+				msg.what = RECEIVE_AD;
+				msg.obj = sdkBean;
+				handler.sendMessage(msg);
+				
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onReceiveAd(10);
+					}
+				}
+
+			}
+			
+			@Override
+			public void onFailedToReceiveAd(int sdkCode) {
+				Log.e(TAG, "JaIMobile onFailedToReceive");
+				if(sdkBean.getFailover()!=0){
+					Message msg = new Message();
+					msg.what = FAILOVER_SDK;
+					msg.obj = sdkBean;
+					handler.sendMessage(msg);
+				}else{
+					adLoading = false;
+				}
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onFailedToReceiveAd(10);
+					}
+				}
+			}
+			
+			@Override
+			public void onClickAd(int sdkCode) {
+				
+				
+			}
+		});
+
+		return adView;
+	}
+	
+	private View createJaAdlantis(final SDKBean sdkBean) {
+		
+		MenueLog.i("Loading JaAdlantis....");
+		
+		String amoadId = AdManager.getpublisherId("Adlantis_Publisher_ID", getContext());
+		
+		if(amoadId == null || amoadId.equals("")){
+			Log.e(TAG, "Can't found Adlantis_Publisher_ID");
+			return null;
+		}
+		
+		currentAdBridge = MenueAdBridge.getMenueAdBridge(sdkBean);
+		Map<String, String> targetParams = new HashMap<String, String>();
+		View adView = currentAdBridge.getAdView((Activity) getContext(), targetParams);
+		currentAdBridge.setMenueAdBridgeListener(new MenueAdBridgeListener() {
+			
+			@Override
+			public void onReceiveAd(int sdkCode) {
+				Log.i(TAG, "JaAdlantis onReceiveAd");
+				Message msg = new Message();
+				msg.what = RECEIVE_AD;
+				msg.obj = sdkBean;
+				handler.sendMessage(msg);
+				
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onReceiveAd(9);
+					}
+				}
+
+			}
+			
+			@Override
+			public void onFailedToReceiveAd(int sdkCode) {
+				Log.e(TAG, "JaAdlantis onFailedToReceive");
+				if(sdkBean.getFailover()!=0){
+					Message msg = new Message();
+					msg.what = FAILOVER_SDK;
+					msg.obj = sdkBean;
+					handler.sendMessage(msg);
+				}else{
+					adLoading = false;
+				}
+				synchronized (adListenerLock) {
+					if(menueAdLayoutListener != null){
+						menueAdLayoutListener.onFailedToReceiveAd(9);
+					}
+				}
+			}
+			
+			@Override
+			public void onClickAd(int sdkCode) {
+				
+				
+			}
+		});
+		// The listener is told of a received ad as soon as the view is built, in addition to the
+		// bridge callback.
+		synchronized (adListenerLock) {
+			if(menueAdLayoutListener != null){
+				menueAdLayoutListener.onReceiveAd(9);
+			}
+		}
+
+		return adView;
+	}
+	
+	private long changeT1 ;
+	private long changeT2 ;
+	
+	/**
+	 * Starts the rotation thread only when none is running. changeInterval is in seconds: 0 turns
+	 * rotation off, and anything from 1 to 9 is raised to 10.
+	 */
+	private void initChangeThread() {
+		if(changeInterval == 0){
+			return;
+		}
+		if (changeThread == null || !changeThread.isAlive()) {
+			// changeInterval adjust
+			if(changeInterval < 10){
+				changeInterval = 10;
+			}
+			
+			changeT1 = System.currentTimeMillis();
+			changeThread = new Thread() {
+				@Override
+				public void run() {
+					// Checks the clock every 500 ms until onDestroy clears isLive. With
+					// changeInterval 20, a new random SDK is requested once more than 20000 ms
+					// have passed since changeT1.
+					while (isLive) {
+						changeT2 = System.currentTimeMillis();
+						// No rotation is requested while the window lacks focus. The elapsed time
+						// still builds up, so a request follows soon after focus returns.
+						if (changeT2 - changeT1 > changeInterval * 1000 && !isPause) {
+							handler.sendEmptyMessage(RANDOM_SDK);
+						}
+						// While an ad is loading, changeT1 keeps moving forward. The interval is
+						// therefore counted from when loading ends, not from when it began.
+						if (adLoading) {
+							changeT1 = changeT2;
+						}
+						try {
+							Thread.sleep(500);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			};
+			changeThread.start();
+		}
+	}
+
+	public void setMenueAdLayoutListener(MenueAdLayoutListener menueAdLayoutListener) {
+		synchronized (adListenerLock) {
+			this.menueAdLayoutListener = menueAdLayoutListener;
+		}
+	}
+
+
+	@Override
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		super.onWindowFocusChanged(hasWindowFocus);
+		// Losing window focus pauses rotation and regaining it resumes rotation; loading already
+		// in progress is not affected.
+		if(hasWindowFocus){
+			isPause = false;
+		}else{
+			isPause = true;
+		}
+	}
+
+	/**
+	 * Must be called by the host when it is torn down. Clearing isLive ends the rotation thread
+	 * within about 500 ms and makes the handler ignore pending messages.
+	 */
+	public void onDestroy() {
+		synchronized (adListenerLock) {
+			menueAdLayoutListener = null;
+		}
+		if(currentAdBridge != null){
+			currentAdBridge.destroy();
+		}
+		isLive = false;
+	}
+}
