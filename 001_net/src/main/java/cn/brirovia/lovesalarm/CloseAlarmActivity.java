@@ -76,7 +76,7 @@ public class CloseAlarmActivity extends Activity {
 
 			String packstring = getClass().getPackage().toString();
 			String packagesString = packstring.substring(8);
-			String path = new StringBuilder("/data/data/").append(packagesString).append("/files/").append(beChoosenFile).append("")
+			String path = new StringBuilder("/data/data/").append(packagesString).append("/files/").append(beChoosenFile).append(".amr")
 					.toString();
 
 			playMusic(path);

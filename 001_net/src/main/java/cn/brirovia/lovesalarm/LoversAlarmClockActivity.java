@@ -731,7 +731,7 @@ public class LoversAlarmClockActivity extends Activity {
 		popupWindow.setFocusable(true);
 		
 		//弹出popupwindow
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);		
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);		
 		
 		quitRecordeIB = (ImageButton)recording_popunwindwow.findViewById(R.id.quitRecordeIB);
 		startRecordeIB = (ImageButton)recording_popunwindwow.findViewById(R.id.startRecordeIB);			

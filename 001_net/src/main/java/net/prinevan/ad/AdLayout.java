@@ -12,12 +12,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import cn.brirovia.ad.MenueAdLayoutListener;
+import cn.brirovia.ad.http.HttpHandler;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import net.prinevan.ad.content.SDKBean;
-import net.prinevan.ad.http.HttpHandler;
 import net.prinevan.ad.manager.AdManager;
 
 import org.json.JSONException;
@@ -45,7 +47,7 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 	private BaseAdapter currentAdBridge;
 	private BaseAdapter lastAdBridge;
 	private Object adListenerLock = new Object();
-	private AdLayoutListener adLayoutListener;
+	private MenueAdLayoutListener adLayoutListener;
 	/**
 	 * -1 means no ad has been received yet. onInterceptTouchEvent reports no click in that state.
 	 */
@@ -677,7 +679,7 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 			changeThread.start();
 		}
 	}
-	public void setAdLayoutListener(AdLayoutListener adLayoutListener) {
+	public void setAdLayoutListener(MenueAdLayoutListener adLayoutListener) {
 		synchronized(adListenerLock){
 			this.adLayoutListener = adLayoutListener;
 		}	
@@ -782,7 +784,7 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}	
-			HttpHandler httpHandler = new HttpHandler(networkClickUrl, jsonParam.toString());
+			HttpHandler httpHandler = new HttpHandler(networkClickUrl, jsonParam.toString(), null);
 			new Thread(httpHandler).start();
 		}
 		
@@ -859,7 +861,7 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}	
-			HttpHandler httpHandler = new HttpHandler(networkClickUrl, jsonParam.toString());
+			HttpHandler httpHandler = new HttpHandler(networkClickUrl, jsonParam.toString(), null);
 			new Thread(httpHandler).start();
 		}
 		
@@ -944,7 +946,7 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}	
-			HttpHandler httpHandler = new HttpHandler(networkClickUrl, jsonParam.toString());
+			HttpHandler httpHandler = new HttpHandler(networkClickUrl, jsonParam.toString(), null);
 			new Thread(httpHandler).start();
 		}
 		

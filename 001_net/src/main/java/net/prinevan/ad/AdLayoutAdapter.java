@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import cn.brirovia.ad.MenueADListener;
+import cn.brirovia.ad.MenueAdView;
+
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -11,17 +14,17 @@ import java.util.TimerTask;
 import net.prinevan.ad.content.SDKBean;
 
 /**
- * Adapter for the built-in AdLayoutView that reports its outcome through BaseAdapterListener.
+ * Adapter for the built-in MenueAdView that reports its outcome through BaseAdapterListener.
  */
-class AdLayoutAdapter extends BaseAdapter implements AdLayoutAdListener{
-	private  AdLayoutView adView;
+class AdLayoutAdapter extends BaseAdapter implements MenueADListener{
+	private  MenueAdView adView;
 	
 	AdLayoutAdapter(SDKBean sdkBean) {
 		super(sdkBean);		
 	}
 	
 	View getAdView(Context Context, Map<String, String> targetParams){
-		adView = new AdLayoutView(Context);
+		adView = new MenueAdView(Context);
 		RelativeLayout.LayoutParams adViewParamsMenueAdView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT ); 
 		adView.setLayoutParams(adViewParamsMenueAdView); 
 		// Reports give up after 30 * 1000 ms = 30 s. The TimerTask runs on the Timer's own thread,

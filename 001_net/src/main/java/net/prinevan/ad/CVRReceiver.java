@@ -4,8 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.brirovia.ad.http.HttpHandler;
+
 import net.prinevan.ad.content.CVRAction;
-import net.prinevan.ad.http.HttpHandler;
 import net.prinevan.ad.manager.AdManager;
 import net.prinevan.ad.manager.DeviceInfo;
 import net.prinevan.ad.util.GetDeviceInfo;

@@ -27,7 +27,7 @@ public class DomobAdapter extends BaseAdapter implements DomobAdListener {
 
 	@Override
 	View getAdView(Context context, Map<String, String> targetParams) {
-		String domobPid = targetParams.get("domobPid");
+		String domobPid = targetParams.get("domobId");
 		// The context must be an Activity, or the cast throws ClassCastException.
 		domobAdView = new DomobAdView((Activity) context);
 		DomobAdManager.setPublisherId(domobPid);

@@ -34,7 +34,7 @@ import java.io.InputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MenueAdView extends RelativeLayout implements View.OnClickListener{
+public class MenueAdView extends RelativeLayout implements View.OnClickListener{
 	private final String TAG = "MenueAd";
 	
 	private final static byte UPDATE_AD = 1;
@@ -46,7 +46,7 @@ class MenueAdView extends RelativeLayout implements View.OnClickListener{
 	
 	private float scale = 1f;
 	
-	MenueAdView(Context context){	
+	public MenueAdView(Context context){	
 		super(context);
 		initView();
 	}

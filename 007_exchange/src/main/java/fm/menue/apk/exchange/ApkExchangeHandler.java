@@ -16,9 +16,9 @@ final class ApkExchangeHandler extends Handler {
         // Only what == 1 does anything; other messages are ignored.
         switch (m.what) {
             case 1:
-                // Set before setup() runs, so setup() sees loading already true.
+                // Set before switchDisplay() runs, so switchDisplay() sees loading already true.
                 l.loading = true;
-                l.setup();
+                l.switchDisplay();
                 break;
         }
     }
