@@ -1,0 +1,141 @@
+package cn.brirovia.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import cn.brirovia.ad.content.CVRAction;
+import cn.brirovia.ad.manager.AdManager;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import testsupport.Host;
+
+/** Jobs 13 and 14: MenueAdLayout, the house ad of MenueAdView, and the install report. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenueAdTest {
+    private static final String PACKAGE = "com.example.demoapp";
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        Host.server();
+        activity = Host.show(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("adserver.header");
+        System.clearProperty("adserver.houseAdType");
+        AdManager.destoryCVR(PACKAGE);
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private MenueAdView houseAd(int type) {
+        System.setProperty("adserver.houseAdType", String.valueOf(type));
+        MenueAdView view = new MenueAdView(activity);
+        activity.setContentView(view);
+        assertTrue(Host.until(() -> view.getChildCount() == 1, 10_000));
+        return view;
+    }
+
+    @Test
+    public void menueAdLayoutShowsTheHouseAdFromTheHeadersList() {
+        System.setProperty("adserver.header", "1:100:0:0");
+        int mark = Host.mark();
+        List<Integer> received = new ArrayList<>();
+        MenueAdLayout layout = new MenueAdLayout(activity);
+        layout.setMenueAdLayoutListener(new MenueAdLayoutListener() {
+            public void onFailedToReceiveAd(int adType) {
+            }
+
+            public void onReceiveAd(int adType) {
+                received.add(adType);
+            }
+
+            public void onClickAd(int adType) {
+            }
+        });
+        activity.setContentView(layout);
+        assertTrue(Host.awaitRequest(mark, "ads.example/bbmf/application_getHeadFile.action", "\"appId\":\"1\""));
+        assertTrue(Host.awaitRequest(mark, "application_testHouseAd.action"));
+        assertTrue(Host.until(() -> received.contains(1), 10_000));
+        MenueAdView houseAd = (MenueAdView) layout.getChildAt(0);
+        assertEquals(1, houseAd.getChildCount());
+    }
+
+    @Test
+    public void houseAdShowsIconAndTextAndAClickOpensTheLinkRecordsTheCvrAndReportsIt() {
+        MenueAdView view = houseAd(1);
+        assertEquals("Try Demo App \u2014 free download", find(view, TextView.class).get(0).getText().toString());
+        assertEquals(2, find(view, ImageView.class).size());
+
+        int mark = Host.mark();
+        view.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(Uri.parse("http://market.example/details?id=" + PACKAGE), opened.getData());
+        CVRAction click = AdManager.getCVRAction(PACKAGE);
+        assertEquals(101, click.getAdId());
+        assertEquals(1, click.getAppId());
+        assertTrue(Host.awaitRequest(mark, "application_clickRecord.action", "\"adId\":101"));
+    }
+
+    @Test
+    public void houseAdShowsABanner() {
+        MenueAdView view = houseAd(2);
+        assertTrue(find(view, TextView.class).isEmpty());
+        assertEquals(1, find(view, ImageView.class).size());
+    }
+
+    @Test
+    public void anInstallWithinADayOfTheClickIsReportedAndAnOlderClickIsDropped() {
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PACKAGE));
+        List<android.content.BroadcastReceiver> receivers = shadowOf(activity.getApplication())
+                .getReceiversForIntent(added);
+        assertEquals(1, receivers.size());
+        CVRReceiver receiver = (CVRReceiver) receivers.get(0);
+
+        int mark = Host.mark();
+        AdManager.addCVR(new CVRAction(1, 101, PACKAGE, System.currentTimeMillis() - 60_000));
+        receiver.onReceive(activity, added);
+        assertTrue(Host.awaitRequest(mark, "ads.example/bbmf/application_installRecord.action", "\"adId\":101"));
+        assertNull(AdManager.getCVRAction(PACKAGE));
+
+        AdManager.addCVR(new CVRAction(1, 102, PACKAGE, System.currentTimeMillis() - 24 * 60 * 60 * 1000L));
+        receiver.onReceive(activity, added);
+        assertNull(AdManager.getCVRAction(PACKAGE));
+        Host.idle(500);
+        assertEquals(0, Host.count(mark, "\"adId\":102"));
+        assertFalse(Host.count(mark, "application_installRecord.action") > 1);
+    }
+}
