@@ -6,8 +6,12 @@ import adserver.AdServer;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -90,6 +94,19 @@ public final class Host {
             }
         }
         FILES.mkdirs();
+    }
+
+    /** The texts a view shows, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     public static void sleep(long millis) {

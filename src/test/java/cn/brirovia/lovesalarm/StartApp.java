@@ -11,7 +11,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Instant;
-import java.util.ArrayList;
 import java.util.List;
 import net.prinevan.ad.AdLayout;
 import org.junit.Test;
@@ -53,9 +52,9 @@ public class StartApp {
             Host.setClock(Instant.now().toEpochMilli());
             System.out.println("clock: " + text(activity, R.id.timeTV) + "   date: " + text(activity, R.id.dataTV));
         }
-        Host.until(() -> !texts(banner).isEmpty(), 5000);
+        Host.until(() -> !Host.texts(banner).isEmpty(), 5000);
         View shown = banner.getChildCount() > 0 ? banner.getChildAt(0) : null;
-        System.out.println("banner: " + (shown == null ? "empty" : shown.getClass().getName() + " " + texts(banner)));
+        System.out.println("banner: " + (shown == null ? "empty" : shown.getClass().getName() + " " + Host.texts(banner)));
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -69,17 +68,5 @@ public class StartApp {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }
