@@ -11,9 +11,6 @@ import com.admarvel.android.admarveladmobadapter.AdMarvelAdmobAdapter;
 import com.admarvel.android.admarvelgreystripeadapter.AdMarvelGreystripeAdapter;
 import com.admarvel.android.admarvelmedialetsadapter.AdMarvelMedialetsAdapter;
 import com.admarvel.android.admarvelrhythmadapter.AdMarvelRhythmAdapter;
-import java.io.FileDescriptor;
-import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -25,7 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Not a test: plays the AdMarvel SDK's part with each of the four network adapters and prints what
- * each reports to AdMarvel's listeners. Run with {@code mvn -q test -Dtest=AdMarvelExample}.
+ * each reports to AdMarvel's listeners. Run with
+ * {@code mvn -q test -Dtest=AdMarvelExample -Dmaven.test.redirectTestOutputToFile=false}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdMarvelExample {
@@ -34,12 +32,6 @@ public class AdMarvelExample {
             SDKAdNetwork.RHYTHM, "rh-app"));
     private static final Map<String, String> TARGETING = Map.of("GENDER", "male", "KEYWORDS", "news",
             "DOB", "1985-07-04");
-
-    /**
-     * The process's own stderr: surefire sends it on to the console, while System.out goes to
-     * target/surefire-reports (redirectTestOutputToFile is fixed in the pom).
-     */
-    private static final PrintStream CONSOLE = new PrintStream(new FileOutputStream(FileDescriptor.err), true);
 
     private Activity activity;
     private LinearLayout content;
@@ -139,6 +131,6 @@ public class AdMarvelExample {
     }
 
     private void print(String line) {
-        CONSOLE.println(label == null ? line : "[" + label + "] " + line);
+        System.out.println(label == null ? line : "[" + label + "] " + line);
     }
 }
