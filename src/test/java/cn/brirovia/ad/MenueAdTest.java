@@ -120,11 +120,12 @@ public class MenueAdTest {
     @Test
     public void anInstallWithinADayOfTheClickIsReportedAndAnOlderClickIsDropped() {
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PACKAGE));
+        // The manifest registers the receiver for PACKAGE_ADDED; Robolectric drops the filter's data
+        // scheme, so the package broadcast is handed to the registered receiver directly.
         List<android.content.BroadcastReceiver> receivers = shadowOf(activity.getApplication())
                 .getReceiversForIntent(added);
         assertEquals(1, receivers.size());
         CVRReceiver receiver = (CVRReceiver) receivers.get(0);
-
         int mark = Host.mark();
         AdManager.addCVR(new CVRAction(1, 101, PACKAGE, System.currentTimeMillis() - 60_000));
         receiver.onReceive(activity, added);

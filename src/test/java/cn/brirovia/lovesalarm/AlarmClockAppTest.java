@@ -32,8 +32,6 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import cn.brirovia.lovesalarm.utils.BootAlarm;
-import cn.brirovia.lovesalarm.utils.CallAlarm;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
@@ -426,10 +424,15 @@ public class AlarmClockAppTest {
         assertEquals(app.getString(R.string.alarm_set_cancel), ShadowToast.getTextOfLatestToast());
     }
 
-    private CloseAlarmActivity ring() throws Exception {
-        new CallAlarm().onReceive(app, new Intent(app, CallAlarm.class));
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(CloseAlarmActivity.class.getName(), opened.getComponent().getClassName());
+    /** Saves the alarm from the settings screen, then fires it as the device's alarm service does. */
+    private CloseAlarmActivity ring() {
+        start(SetAlarmClockActivity.class).findViewById(R.id.saveIB).performClick();
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
+        Host.idle(20);
+        Intent opened;
+        do {
+            opened = shadowOf(app).getNextStartedActivity();
+        } while (!opened.getComponent().getClassName().equals(CloseAlarmActivity.class.getName()));
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         return Host.show(Robolectric.buildActivity(CloseAlarmActivity.class, opened).setup().get());
     }
@@ -462,11 +465,8 @@ public class AlarmClockAppTest {
     public void closingAOneOffAlarmClearsItsNotification() throws Exception {
         recording("wake");
         saveAlarm("1", "0", "6", "30", "wake");
-        SetAlarmClockActivity set = start(SetAlarmClockActivity.class);
-        set.findViewById(R.id.saveIB).performClick();
-        assertNotNull(shadowOf(notifications()).getNotification(1));
-
         CloseAlarmActivity ringing = ring();
+        assertNotNull(shadowOf(notifications()).getNotification(1));
         ringing.findViewById(R.id.close_alarm).performClick();
         assertTrue(ringing.isFinishing());
         assertNull(shadowOf(notifications()).getNotification(1));
@@ -477,11 +477,13 @@ public class AlarmClockAppTest {
     @Test
     public void afterABootASavedSwitchedOnAlarmIsRearmed() {
         saveAlarm("0", "1", "6", "45", "wake");
-        new BootAlarm().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Host.idle(20);
         assertNull(alarms().peekNextScheduledAlarm());
 
         saveAlarm("1", "1", "6", "45", "wake");
-        new BootAlarm().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Host.idle(20);
         assertEquals(at(0, 6, 45), alarms().getNextScheduledAlarm().getTriggerAtMs());
         assertNotNull(shadowOf(notifications()).getNotification(1));
     }
