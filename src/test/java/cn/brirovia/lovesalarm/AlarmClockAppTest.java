@@ -19,10 +19,13 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -222,6 +225,9 @@ public class AlarmClockAppTest {
         assertTrue(shows(play, R.drawable.play));
         play.performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        assertTrue(Host.until(() -> shows(play, R.drawable.play), 3000));
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
 
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         SeekBar bar = popup.findViewById(R.id.voiceSeekBar);
@@ -232,7 +238,8 @@ public class AlarmClockAppTest {
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
         popup.findViewById(R.id.voiceUpIV).performClick();
-        assertEquals(audio.getStreamVolume(AudioManager.STREAM_MUSIC), bar.getProgress());
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(7, bar.getProgress());
     }
 
     // Job 4
@@ -243,8 +250,16 @@ public class AlarmClockAppTest {
         prefs.edit().putString("alarmVoiseName", "first").commit();
         LoversAlarmClockActivity main = start(LoversAlarmClockActivity.class);
         ListView list = openRecorder(main).findViewById(R.id.recordeNameLV);
-
-        list.getOnItemLongClickListener().onItemLongClick(list, null, indexOf(list, "first"), 0);
+        Host.idle(100);
+        View row = list.getChildAt(indexOf(list, "first") - list.getFirstVisiblePosition());
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        Host.idle(ViewConfiguration.getLongPressTimeout() + 300);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        Host.idle(100);
+        MediaPlayer player = ReflectionHelpers.getField(main, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) rename.findViewById(R.id.alarmNameET)).setText("morning");
         rename.findViewById(R.id.setRecordeNameIV).performClick();
@@ -301,6 +316,9 @@ public class AlarmClockAppTest {
         assertTrue(shows(open, R.drawable.notbechoosen1));
         assertTrue(shows(repeat, R.drawable.bechoosen1));
         assertTrue(set.findViewById(R.id.adlayout) instanceof AdLayout);
+        assertTrue(Host.texts(set.getWindow().getDecorView()).containsAll(java.util.List.of(app.getString(
+                R.string.open_alarm), app.getString(R.string.repeate), app.getString(R.string.choosen_voice),
+                app.getString(R.string.chose_image))));
 
         set.findViewById(R.id.cancelIB).performClick();
         assertEquals(LoversAlarmClockActivity.class.getName(),
@@ -314,6 +332,7 @@ public class AlarmClockAppTest {
     public void voiceListMarksTheCurrentVoiceAndReturnsThePick() throws Exception {
         recording("alpha");
         recording("beta");
+        new FileOutputStream(new File(Host.FILES, "image.jpg")).close();
         prefs.edit().putString("alarmVoiseName", "beta").commit();
         ActivityController<SetAlarmClockActivity> setController = Robolectric.buildActivity(SetAlarmClockActivity.class)
                 .setup();
@@ -325,6 +344,7 @@ public class AlarmClockAppTest {
         MyRecordeFileListActivity chooser = Robolectric.buildActivity(MyRecordeFileListActivity.class, ask).setup()
                 .get();
         ListView list = chooser.findViewById(R.id.myRecordeFileLV);
+        assertEquals(2, list.getAdapter().getCount());
         View beta = list.getAdapter().getView(indexOf(list, "beta"), null, list);
         View alpha = list.getAdapter().getView(indexOf(list, "alpha"), null, list);
         assertTrue(shows(beta.findViewById(R.id.ifBeChoosenIV), R.drawable.bechoosen));
@@ -458,7 +478,12 @@ public class AlarmClockAppTest {
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
         assertTrue(ringing.isFinishing());
         assertNull(shadowOf(notifications()).getNotification(3));
-        assertEquals(at(1, 0, 0), alarms().getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(at(1, 0, 0), alarms().peekNextScheduledAlarm().getTriggerAtMs());
+
+        SetAlarmClockActivity set = start(SetAlarmClockActivity.class);
+        set.findViewById(R.id.alarmOpenIV).performClick();
+        set.findViewById(R.id.saveIB).performClick();
+        assertNull(alarms().peekNextScheduledAlarm());
     }
 
     @Test

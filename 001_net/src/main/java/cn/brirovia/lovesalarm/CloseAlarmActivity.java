@@ -121,7 +121,7 @@ public class CloseAlarmActivity extends Activity {
 					System.out.println(Integer.parseInt(hour) + ":" + Integer.parseInt(minute));
 					Intent intent2 = new Intent(CloseAlarmActivity.this, CallAlarm.class); // 创建Intent对象
 
-					PendingIntent pendingIntent2 = PendingIntent.getBroadcast(CloseAlarmActivity.this, 0, intent2, 0);
+					PendingIntent pendingIntent2 = PendingIntent.getBroadcast(CloseAlarmActivity.this, 1, intent2, 0);
 
 					/* 这里新建闹钟，这个要用到calendar */
 					AlarmManager alarmManager2 = (AlarmManager) getSystemService(ALARM_SERVICE);

@@ -406,14 +406,14 @@ public class LoversAlarmClockActivity extends Activity {
 				if(v == audioUpIV){			
 				  // Volume changes go through AudioManager. The seek bar is then synced to the
 				  // music stream.
-				  audioManager.adjustVolume(AudioManager.ADJUST_RAISE, 0);
+				  audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
 				  int volume = audioManager.getStreamVolume( AudioManager.STREAM_MUSIC);
 				  voiceSeekBar.setProgress(volume);  
 				  
 				}
 				//减小音量
 				if(v == audioDownIV){
-				  audioManager.adjustVolume(AudioManager.ADJUST_LOWER, 0);
+				  audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
 				  int volume = audioManager.getStreamVolume( AudioManager.STREAM_MUSIC);
 				  voiceSeekBar.setProgress(volume); 
 				}
@@ -599,7 +599,7 @@ public class LoversAlarmClockActivity extends Activity {
 							//删除完成时判断当前可用内存是否大于100
 							long availableSize = GetMemorySize.getAvailableInternalMemorySize();
 							//录音文件集合小于5时，没有内存不足
-							if(recordeFilePathArrayList.size()<5||availableSize>100){
+							if(recordeFilePathArrayList.size()<5&&availableSize>100){
 								startRecordeIB.setEnabled(true);
 								startRecordeIB.setImageResource(R.drawable.start_recorde);
 							}
@@ -678,7 +678,7 @@ public class LoversAlarmClockActivity extends Activity {
 						}
 					}			
 				});
-			return false;
+			return true;
 		}
 	};
 	//播放录音
@@ -765,6 +765,7 @@ public class LoversAlarmClockActivity extends Activity {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				playRecordeIB.setImageResource(R.drawable.play);
+				ifPlay = true;
 			}
 		}); 
 		

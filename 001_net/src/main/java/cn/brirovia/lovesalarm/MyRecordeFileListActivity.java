@@ -103,7 +103,7 @@ public class MyRecordeFileListActivity extends Activity {
 			abdir.mkdirs();
 		}
 
-		ReadSDcardFiles ff = new ReadSDcardFiles("", path);
+		ReadSDcardFiles ff = new ReadSDcardFiles(".amr", path);
 		recordeFilePathArrayList = ff.getAllFiles();
 
 		/* 反转文件列表顺序 */
