@@ -6,6 +6,8 @@
  * properties http.proxyHost=127.0.0.1 and http.proxyPort=<port> (start() does this), so every
  * HttpURLConnection request arrives as a proxy request. Answers depend only on the path; the host
  * is only logged. Every request is recorded as "<METHOD> <host><path> <body>" and printed.
+ * The network list is answered only for a sessionId that this instance issued; any other gets
+ * {"resultCode":"-100012"} (session expired), as a restarted server would answer.
  *
  * Settings (JVM system properties, read at each request):
  *   adserver.flushTime     flush time in the network list and header (default 30)
@@ -31,8 +33,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 public class AdServer {
@@ -45,6 +51,7 @@ public class AdServer {
 
     private final HttpServer server;
     private final List<String> requests = new ArrayList<>();
+    private final Set<String> sessions = ConcurrentHashMap.newKeySet();
 
     private AdServer(HttpServer server) {
         this.server = server;
@@ -119,10 +126,13 @@ public class AdServer {
             byte[] out;
             String type = "application/octet-stream";
             if (path.equals("/bbmf_boss/application_createSession.action")) {
-                out = json("{\"resultCode\":\"0\",\"sessionId\":\"" + UUID.randomUUID().toString().replace("-", "") + "\"}");
+                String session = UUID.randomUUID().toString().replace("-", "");
+                sessions.add(session);
+                out = json("{\"resultCode\":\"0\",\"sessionId\":\"" + session + "\"}");
                 type = "application/json";
             } else if (path.equals("/bbmf_boss/application_requestAdNetwork.action")) {
-                out = json(body.contains("sessionId") ? networkList() : "{\"resultCode\":\"-100012\"}");
+                Matcher m = Pattern.compile("\"sessionId\":\"([^\"]*)\"").matcher(body);
+                out = json(m.find() && sessions.contains(m.group(1)) ? networkList() : "{\"resultCode\":\"-100012\"}");
                 type = "application/json";
             } else if (path.equals("/bbmf/application_getHeadFile.action")) {
                 out = header();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import adserver.AdServer;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -149,6 +150,23 @@ public class AdLayoutTest {
         AdLayout layout = layout();
         assertTrue(Host.until(() -> layout.getChildCount() == 1, 10_000));
         assertTrue(layout.getChildAt(0) instanceof MenueAdView);
+    }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsIsRenewed() {
+        networks("2:100:0:0");
+        AdServer earlier = AdServer.start();
+        AdLayout first = layout();
+        assertTrue(Host.until(() -> first.getChildCount() == 1 && AdManager.getSessionId() != null, 10_000));
+        first.onDestroy();
+        earlier.stop();
+        Host.server();
+        int mark = Host.mark();
+        AdLayout layout = layout();
+        assertTrue(Host.until(() -> layout.getChildCount() == 1
+                && layout.getChildAt(0) instanceof com.google.ads.AdView, 10_000));
+        assertEquals(2, Host.count(mark, "/bbmf_boss/application_requestAdNetwork.action"));
+        assertEquals(1, Host.count(mark, "application_createSession.action"));
     }
 
     @Test

@@ -48,6 +48,8 @@ public class AdManager {
 	private ArrayList<SDKBean> sdkList = new ArrayList<SDKBean>();
 	private ArrayList<SDKBean> simultaneousList = new ArrayList<SDKBean>();
 	private int flushTime = 0;
+	/** resultCode of the last answer, or null when there was none. */
+	private String resultCode;
 
 	private AdManager(Context context, AdManagerListener listener) {
 		this.context = context;
@@ -59,8 +61,9 @@ public class AdManager {
 	}
 
 	/**
-	 * Runs off the UI thread. Any failure, including an answer whose resultCode is not "0", ends
-	 * in initFailed.
+	 * Runs off the UI thread. A network list answered with RESULT_CODE_SESSION_EXP opens a new
+	 * session and asks once more; any other failure, including an answer whose resultCode is not
+	 * "0", ends in initFailed.
 	 */
 	public void getHeadFile() {
 		new Thread() {
@@ -72,6 +75,10 @@ public class AdManager {
 						sessionId = createSession();
 					}
 					success = sessionId != null && requestAdNetwork();
+					if (!success && JsonParam.RESULT_CODE_SESSION_EXP.equals(resultCode)) {
+						sessionId = createSession();
+						success = sessionId != null && requestAdNetwork();
+					}
 				} catch (JSONException e) {
 					AdLayoutLog.e(e.toString());
 				}
@@ -143,6 +150,7 @@ public class AdManager {
 	 */
 	private JSONObject post(String path, JSONObject json) throws JSONException {
 		final byte[][] answer = new byte[1][];
+		resultCode = null;
 		new HttpHandler(InterfaceUrlParam.DOMAIN + path, json.toString(), new HttpListener() {
 			public void startHttpConnection() {
 			}
@@ -159,8 +167,9 @@ public class AdManager {
 			return null;
 		}
 		JSONObject result = new JSONObject(new String(answer[0]));
-		if (!JsonParam.RESULT_CODE_OK.equals(result.optString(JsonParam.RESULT_CODE))) {
-			AdLayoutLog.e(path + " resultCode " + result.optString(JsonParam.RESULT_CODE));
+		resultCode = result.optString(JsonParam.RESULT_CODE);
+		if (!JsonParam.RESULT_CODE_OK.equals(resultCode)) {
+			AdLayoutLog.e(path + " resultCode " + resultCode);
 			return null;
 		}
 		return result;
