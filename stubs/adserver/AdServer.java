@@ -48,6 +48,7 @@ public class AdServer {
     private static final String EXCHANGE_TEXT = "Exchange: Demo Game";
     private static final String EXCHANGE_URL = "http://market.example/details?id=com.example.demogame";
     private static byte[] icon, banner;
+    private static final Pattern SESSION_ID = Pattern.compile("\"sessionId\":\"([^\"]*)\"");
 
     private final HttpServer server;
     private final List<String> requests = new ArrayList<>();
@@ -131,7 +132,7 @@ public class AdServer {
                 out = json("{\"resultCode\":\"0\",\"sessionId\":\"" + session + "\"}");
                 type = "application/json";
             } else if (path.equals("/bbmf_boss/application_requestAdNetwork.action")) {
-                Matcher m = Pattern.compile("\"sessionId\":\"([^\"]*)\"").matcher(body);
+                Matcher m = SESSION_ID.matcher(body);
                 out = json(m.find() && sessions.contains(m.group(1)) ? networkList() : "{\"resultCode\":\"-100012\"}");
                 type = "application/json";
             } else if (path.equals("/bbmf/application_getHeadFile.action")) {
