@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,34 @@ public class AlarmClockAppTest {
         return java.util.Arrays.asList(names(list)).indexOf(name);
     }
 
+    /** Threads running the main screen's clock loop. */
+    private static long clockThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith(LoversAlarmClockActivity.class.getName() + "$")
+                        && f.getMethodName().equals("run"))).count();
+    }
+
+    /** The gallery's entry for a picked image; its second column is the file path. */
+    private Uri galleryItem(String path) {
+        Uri uri = Uri.parse("content://com.example.gallery/images/7");
+        shadowOf(app.getContentResolver()).setCursor(uri, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public String getString(int column) {
+                return column == 1 ? path : null;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        return uri;
+    }
+
     // Job 1
     @Test
     public void mainScreenShowsClockDateAndBanner() {
@@ -151,6 +180,16 @@ public class AlarmClockAppTest {
         assertEquals("2024/03/05 Tuesday", ((TextView) main.findViewById(R.id.dataTV)).getText().toString());
         AdLayout banner = main.findViewById(R.id.adlayout);
         assertTrue(Host.until(() -> banner.getChildCount() > 0, 10_000));
+    }
+
+    @Test
+    public void theClockStopsWithItsScreen() {
+        long before = clockThreads();
+        ActivityController<LoversAlarmClockActivity> main = Robolectric.buildActivity(
+                LoversAlarmClockActivity.class).setup();
+        assertTrue(Host.until(() -> clockThreads() == before + 1, 2000));
+        main.pause().stop().destroy();
+        assertTrue(Host.until(() -> clockThreads() == before, 3000));
     }
 
     // Job 2, with the 30-second stop
@@ -179,6 +218,17 @@ public class AlarmClockAppTest {
         assertTrue(Host.until(() -> list.getAdapter().getCount() == 2, 3000));
         assertEquals(app.getString(R.string.record_time_is_up), ShadowToast.getTextOfLatestToast());
         assertTrue(shows(record, R.drawable.start_recorde));
+    }
+
+    @Test
+    public void quittingTheRecorderWithNothingPlayedClosesIt() {
+        LoversAlarmClockActivity main = start(LoversAlarmClockActivity.class);
+        View popup = openRecorder(main);
+        MediaPlayer player = ReflectionHelpers.getField(main, "mediaPlayer");
+        // As on a device, a call the player's state does not allow fails.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        popup.findViewById(R.id.quitRecordeIB).performClick();
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
     // Job 2: at most 5 recordings
@@ -277,6 +327,21 @@ public class AlarmClockAppTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
+    @Test
+    public void aRenameThatCannotBeWrittenKeepsTheRecording() throws Exception {
+        recording("first");
+        prefs.edit().putString("alarmVoiseName", "first").commit();
+        LoversAlarmClockActivity main = start(LoversAlarmClockActivity.class);
+        ListView list = openRecorder(main).findViewById(R.id.recordeNameLV);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) rename.findViewById(R.id.alarmNameET)).setText("morning/evening");
+        rename.findViewById(R.id.setRecordeNameIV).performClick();
+        assertTrue(new File(Host.FILES, "first.amr").exists());
+        assertEquals("first", prefs.getString("alarmVoiseName", ""));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
     // Job 5
     @Test
     public void productInfoLinksTheMailAndClosesAfterFiveSecondsAndHomeLeaves() {
@@ -368,18 +433,7 @@ public class AlarmClockAppTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Uri uri = Uri.parse("content://com.example.gallery/images/7");
-        shadowOf(app.getContentResolver()).setCursor(uri, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public String getString(int column) {
-                return column == 1 ? picture.getAbsolutePath() : null;
-            }
-        });
+        Uri uri = galleryItem(picture.getAbsolutePath());
 
         SetAlarmClockActivity set = start(SetAlarmClockActivity.class);
         set.findViewById(R.id.choseAlarmImageIV).performClick();
@@ -392,6 +446,22 @@ public class AlarmClockAppTest {
         press(confirm, DialogInterface.BUTTON_POSITIVE);
         assertTrue(new File(Host.FILES, "image.jpg").length() > 0);
         assertNotNull(((ImageView) set.findViewById(R.id.beChoosenImageIV)).getDrawable());
+    }
+
+    @Test
+    public void aPickThatBringsNoPictureAsksNothing() {
+        Uri uri = galleryItem("content://com.example.gallery/raw/7");
+        SetAlarmClockActivity set = start(SetAlarmClockActivity.class);
+        // From the gallery, an entry that is no picture file; from the camera, with no SD card
+        // mounted to hold its picture.
+        for (int source = 0; source < 2; source++) {
+            set.findViewById(R.id.choseAlarmImageIV).performClick();
+            AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+            choose.getListView().performItemClick(null, source, source);
+            shadowOf(set).receiveResult(shadowOf(set).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(uri));
+            assertSame(choose, ShadowAlertDialog.getLatestAlertDialog());
+        }
     }
 
     // Job 9
@@ -506,10 +576,11 @@ public class AlarmClockAppTest {
         Host.idle(20);
         assertNull(alarms().peekNextScheduledAlarm());
 
-        saveAlarm("1", "1", "6", "45", "wake");
+        // Today's 0:00 has passed, so the alarm is set for tomorrow.
+        saveAlarm("1", "1", "0", "0", "wake");
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Host.idle(20);
-        assertEquals(at(0, 6, 45), alarms().getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(at(1, 0, 0), alarms().getNextScheduledAlarm().getTriggerAtMs());
         assertNotNull(shadowOf(notifications()).getNotification(1));
     }
 }

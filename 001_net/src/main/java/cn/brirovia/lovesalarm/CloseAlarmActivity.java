@@ -151,6 +151,7 @@ public class CloseAlarmActivity extends Activity {
 			FileInputStream fis = new FileInputStream(file);
 
 			media.setDataSource(fis.getFD());
+			fis.close();
 			media.prepare();
 			media.start();
 		} catch (IllegalArgumentException e) {
@@ -174,6 +175,7 @@ public class CloseAlarmActivity extends Activity {
 					FileInputStream fis = new FileInputStream(file);
 
 					media.setDataSource(fis.getFD());
+					fis.close();
 					media.prepare();
 					media.start();
 				} catch (IllegalArgumentException e) {
@@ -224,6 +226,12 @@ public class CloseAlarmActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		media.release();
 	}
 
 }

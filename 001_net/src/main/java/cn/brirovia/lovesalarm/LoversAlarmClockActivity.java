@@ -192,9 +192,9 @@ public class LoversAlarmClockActivity extends Activity {
 			
 			@Override
 			public void run() {
-				// The loop has no exit. An interrupt is swallowed and the time keeps refreshing
-				// once a second.
-				while (true) {
+				// Refreshes the time once a second until the activity is destroyed. An interrupt is
+				// swallowed.
+				while (!isDestroyed()) {
 					getSystemTime();
 					myHandler.sendEmptyMessage(0);
 					
@@ -282,9 +282,18 @@ public class LoversAlarmClockActivity extends Activity {
 				//退出录音
 				if(v == quitRecordeIB){
 					//如果点击退出录音时，音乐正在播放，则停止播放
-					mediaPlayer.stop();
+					if(mediaPlayer.isPlaying()){
+						mediaPlayer.stop();
+					}
 					mediaPlayer.release();
 					ifPlay = true;
+					// A recording still running is stopped as the stop button does.
+					if(tag==false){
+						stopRecord();
+						timer.cancel();
+						m_nTime = 0;
+						flag = 0;
+					}
 					popupWindow.dismiss();
 				}
 				//返回手机主页
@@ -335,6 +344,7 @@ public class LoversAlarmClockActivity extends Activity {
 						@Override
 						public void run() {
 							dBuilder.dismiss();
+							timer.cancel();
 						}
 					};
 					// Closes the product-info dialog 5 * 1000 = 5000 ms after it is shown. The
@@ -475,10 +485,16 @@ public class LoversAlarmClockActivity extends Activity {
 	//停止录音
 	private void stopRecord() {
 		if(mediaRecorder!=null){
-			// reset() returns the recorder to its initial state. A new MediaRecorder is created
-			// for each recording.
-			mediaRecorder.stop();
+			// stop() throws when the recorder never started or has no data yet. The recorder is
+			// then released; a new MediaRecorder is created for each recording.
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mediaRecorder.reset();
+			mediaRecorder.release();
+			mediaRecorder = null;
 			startRecordeIB.setImageResource(R.drawable.start_recorde);
 			tag = true;
 			showRecordeFileName();		
@@ -653,7 +669,11 @@ public class LoversAlarmClockActivity extends Activity {
 							String packageName = this.getClass().getPackage().toString().substring(8);
 							String newPath = "/data/data/"+packageName+"/files/"+alarmName+".amr";
 
-							copyFile(oldPath, newPath);
+							// A failed copy keeps the recording under its old name.
+							if(!copyFile(oldPath, newPath)){
+								setRecordeFileName.dismiss();
+								return;
+							}
 							//删除重命名之前的录音文件
 							File file = recordeFilePathArrayList.get(position);
 							file.delete();
@@ -701,6 +721,7 @@ public class LoversAlarmClockActivity extends Activity {
 				File file = new File(path);
 				FileInputStream fis = new FileInputStream(file);
 				mediaPlayer.setDataSource(fis.getFD());
+				fis.close();
 				mediaPlayer.prepare();
 				//播放器开始播放
 				mediaPlayer.start();
@@ -796,26 +817,28 @@ public class LoversAlarmClockActivity extends Activity {
 		getMemorySize();
 	}	
 	//复制文件
-	private void copyFile(String oldPath, String newPath) {
+	private boolean copyFile(String oldPath, String newPath) {
 		 try { 
 		 int byteRead = 0; 
 		 File oldfile = new File(oldPath); 
-		 // Nothing is copied when the source is missing. Any exception is only printed.
+		 // Nothing is copied when the source is missing. Any exception is only printed. True
+		 // only when the whole file was copied.
 		 if (oldfile.exists()) { //文件存在时
-		 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-		 FileOutputStream fs = new FileOutputStream(newPath); 
+		 try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+		 FileOutputStream fs = new FileOutputStream(newPath)) { 
 		 byte[] buffer = new byte[512]; 
 		 while ( (byteRead = inStream.read(buffer)) != -1) { 
 		 fs.write(buffer, 0, byteRead); 
 		 } 
-		 inStream.close(); 
-		 fs.close(); 
+		 } 
+		 return true;
 		 } 
 		 }  
 		 catch (Exception e) { 
 		 e.printStackTrace(); 
 
 		 } 
+		 return false;
 		}
 
 	protected void onDestroy() {

@@ -167,7 +167,8 @@ public class SetAlarmClockActivity extends Activity {
 		case REQUEST_CODE3:
 			// 调用摄像头
 			try {
-				if (isHasSdcard()) {
+				// A cancelled capture, or one with no SD card to write to, leaves no picture.
+				if (resultCode == RESULT_OK && isHasSdcard()) {
 					// 获取SD卡路径
 					File file = new File(Environment
 							.getExternalStorageDirectory().getAbsolutePath()
@@ -176,12 +177,17 @@ public class SetAlarmClockActivity extends Activity {
 					/** 将图片及路径存入数据库 */
 					String url = MediaStore.Images.Media.insertImage(cr,
 							file.getAbsolutePath(), null, null);
+					if (url == null) {
+						break;
+					}
 					Uri uri = Uri.parse(url);
 					bitmap = zoomBitmap(uri);
 					if (bitmap == null) {
 						break;
 					}
 					choosenImageIV.setImageBitmap(bitmap);
+				} else {
+					break;
 				}
 				// 是否保存
 				new AlertDialog.Builder(SetAlarmClockActivity.this)
@@ -274,16 +280,23 @@ public class SetAlarmClockActivity extends Activity {
 	private Bitmap zoomBitmap(Uri uri) {
 		Bitmap newbm;
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+		// An empty cursor, or a second column that is no picture file, gives no bitmap.
 		if (cursor == null) {
 			newbm = null;
+		} else if (!cursor.moveToFirst()) {
+			cursor.close();
+			newbm = null;
 		} else {
-			cursor.moveToFirst();
 			String url = cursor.getString(1);
+			cursor.close();
 			// 以Options的方式处理bitmap
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = 2;
 			Bitmap bmPic = BitmapFactory.decodeFile(url, opts);
+			if (bmPic == null) {
+				return null;
+			}
 			// 获取图像的宽高
 			int width = bmPic.getWidth();
 			int height = bmPic.getHeight();
@@ -314,15 +327,15 @@ public class SetAlarmClockActivity extends Activity {
 		String packageString = this.getClass().getPackage().toString()
 				.substring(8);
 		String pathName = "/data/data/" + packageString + "/files/image.jpg";
-		try {
-			File outimage = new File(pathName);
-			FileOutputStream fstream = new FileOutputStream(outimage);
-			BufferedOutputStream stream = new BufferedOutputStream(fstream); // 建立缓冲流对象
+		File outimage = new File(pathName);
+		outimage.getParentFile().mkdirs();
+		// The picture is shown as chosen only once it is written.
+		try (FileOutputStream fstream = new FileOutputStream(outimage);
+				BufferedOutputStream stream = new BufferedOutputStream(fstream)) { // 建立缓冲流对象
 			stream.write(photodata); // 将字节流写到流中
-			if (stream != null)
-				stream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		beChoosenImageIV.setImageBitmap(bitmap);
 	}

@@ -15,8 +15,8 @@ import cn.brirovia.lovesalarm.SetAlarmClockActivity;
 import java.util.Calendar;
 
 /**
- * Started on a broadcast; re-arms the saved alarm for today's hour and minute and posts a status
- * notification, but only when "openOrClose" is "1".
+ * Started on a broadcast; re-arms the saved alarm for its next hour and minute (tomorrow once
+ * today's has passed) and posts a status notification, but only when "openOrClose" is "1".
  */
 public class BootAlarm extends BroadcastReceiver{
 
@@ -42,6 +42,9 @@ public class BootAlarm extends BroadcastReceiver{
 			  mCalendar.set(Calendar.MINUTE, minute);
 			  mCalendar.set(Calendar.SECOND, 0);
 			  mCalendar.set(Calendar.MILLISECOND, 0);
+			  if (System.currentTimeMillis() > mCalendar.getTimeInMillis()) {
+				  mCalendar.set(Calendar.DAY_OF_YEAR, mCalendar.get(Calendar.DAY_OF_YEAR) + 1);
+			  }
 			  
 			Intent wakeIntent = new Intent(context,CallAlarm.class);
 			// Request code 1 with the same target intent reuses one PendingIntent, so each set()
