@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServer;
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -14,6 +15,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host's part under Robolectric: the ad-server stand-in, a shown window, a clock and a main
@@ -94,6 +96,15 @@ public final class Host {
             }
         }
         FILES.mkdirs();
+    }
+
+    /** Empties manifest meta-data values, as an app that leaves those ids out. */
+    public static void clearMetaData(String... keys) {
+        Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("cn.brirovia.lovesalarm").applicationInfo.metaData;
+        for (String key : keys) {
+            metaData.putString(key, "");
+        }
     }
 
     /** The texts a view shows, in order. */

@@ -1,13 +1,12 @@
 package net.prinevan.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServer;
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,8 +14,12 @@ import cn.brirovia.ad.MenueAdView;
 import cn.brirovia.lovesalarm.LoversAlarmClockActivity;
 import cn.brirovia.lovesalarm.R;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import net.prinevan.ad.content.SDKBean;
 import net.prinevan.ad.content.SDKList;
 import net.prinevan.ad.manager.AdManager;
 import org.junit.After;
@@ -25,8 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import testsupport.Host;
 
 /** Job 12: AdLayout and its AdManager against the ad-server stand-in. */
@@ -34,6 +37,7 @@ import testsupport.Host;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdLayoutTest {
     private Activity activity;
+    private final List<AdLayout> layouts = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -46,23 +50,17 @@ public class AdLayoutTest {
     public void tearDown() {
         System.clearProperty("adserver.networks");
         System.clearProperty("adserver.flushTime");
+        layouts.forEach(AdLayout::onDestroy);
     }
 
     private static void networks(String list) {
         System.setProperty("adserver.networks", list);
     }
 
-    private static void clearMetaData(String... keys) {
-        Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("cn.brirovia.lovesalarm").applicationInfo.metaData;
-        for (String key : keys) {
-            metaData.putString(key, "");
-        }
-    }
-
     private AdLayout layout() {
         AdLayout layout = new AdLayout(activity);
         activity.setContentView(layout);
+        layouts.add(layout);
         return layout;
     }
 
@@ -119,7 +117,7 @@ public class AdLayoutTest {
 
     @Test
     public void aFailingNetworkHandsOverToItsFailoverCode() {
-        clearMetaData("ADMOB_PUBLISHER_ID");
+        Host.clearMetaData("ADMOB_PUBLISHER_ID");
         networks("2:100:0:3,3:0:0:0");
         int mark = Host.mark();
         AdLayout layout = layout();
@@ -131,13 +129,48 @@ public class AdLayoutTest {
 
     @Test
     public void failoverStopsAfterMaxFailoverHopsInARow() {
-        clearMetaData("ADMOB_PUBLISHER_ID", "YOUMI_APP_ID");
+        Host.clearMetaData("ADMOB_PUBLISHER_ID", "YOUMI_APP_ID");
         networks("2:100:0:3,3:100:0:2");
         int mark = Host.mark();
-        layout();
+        AdLayout layout = layout();
         assertTrue(Host.until(() -> Host.count(mark, "\"success\":\"0\"") == AdLayout.MAX_FAILOVER + 1, 10_000));
         Host.idle(1500);
         assertEquals(AdLayout.MAX_FAILOVER + 1, Host.count(mark, "\"success\":\"0\""));
+        // The rotation then picks again after its interval, shortened here from the server's 30 s.
+        ReflectionHelpers.setField(layout, "changeInterval", 1L);
+        assertTrue(Host.until(() -> Host.count(mark, "\"success\":\"0\"") > AdLayout.MAX_FAILOVER + 1, 5000));
+    }
+
+    @Test
+    public void aLayoutHiddenWhileItStartsShowsAnAdOnceVisible() {
+        networks("2:100:0:0");
+        int mark = Host.mark();
+        AdLayout layout = layout();
+        layout.setVisibility(View.GONE);
+        assertTrue(Host.awaitRequest(mark, "/bbmf_boss/application_requestAdNetwork.action"));
+        Host.idle(1000);
+        assertEquals(0, layout.getChildCount());
+        ReflectionHelpers.setField(layout, "changeInterval", 1L);
+        layout.setVisibility(View.VISIBLE);
+        assertTrue(Host.until(() -> layout.getChildCount() == 1, 5000));
+    }
+
+    @Test
+    public void aParallelBatchShowsTheNetworkThatAnswersFirst() {
+        networks("2:100:1:0,1001:0:1:0");
+        int mark = Host.mark();
+        AdLayout layout = layout();
+        assertTrue(Host.awaitRequest(mark, requested(2, true)));
+        assertTrue(Host.until(() -> layout.getChildCount() == 1
+                && layout.getChildAt(0) instanceof com.google.ads.AdView, 5000));
+    }
+
+    @Test
+    public void wapsArmsTheTimeoutThatReportsASilentSdk() {
+        WapsAdapter waps = new WapsAdapter(new SDKBean(SDKList.WAPS_AD, 100, false, 0));
+        waps.getAdView(activity, new HashMap<>());
+        assertNotNull(waps.timer);
+        waps.destroy();
     }
 
     @Test

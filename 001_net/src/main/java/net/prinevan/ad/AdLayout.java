@@ -32,13 +32,14 @@ import org.json.JSONObject;
  */
 public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 	
-	private boolean isLive = false;
-	private boolean adLoading = false;
-	private boolean isPause = false;
+	// Shared with the rotation thread.
+	private volatile boolean isLive = false;
+	private volatile boolean adLoading = false;
+	private volatile boolean isPause = false;
 
-	private long changeInterval = 20;
-	private long changeT1;
-	private long changeT2;
+	private volatile long changeInterval = 20;
+	private volatile long changeT1;
+	private volatile long changeT2;
 	private Thread changeThread;
 
 
@@ -67,8 +68,10 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 		@Override
 		public void handleMessage(Message msg) {
 			// Messages are dropped after onDestroy or while the layout is not visible. A failover
-			// or receive posted in that state is never acted on.
+			// or receive posted in that state is never acted on; the rotation timer then counts
+			// again, so a new pick follows once the layout is visible.
 			if (!isLive || getVisibility() != View.VISIBLE) {
+				adLoading = false;
 				return;
 			}
 			switch (msg.what) {
@@ -93,6 +96,10 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 	 */
 	private int currentLoadingSDK = -1;
 	private ArrayList<Integer> simultaneous = new ArrayList<Integer>();
+	/**
+	 * The adapter of each code in the parallel batch.
+	 */
+	private Map<Integer, BaseAdapter> simultaneousAdBridges = new HashMap<Integer, BaseAdapter>();
 	private boolean simultaneousLoading = false;
 	/**
 	 * Counts failures inside the current parallel batch. It is reset to 0 when the batch fails
@@ -154,9 +161,11 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 		try {
 				// failoverSign counts consecutive failovers and is reset to 0 only in
 				// reveiveAdView. After MAX_FAILOVER (4) hops in a row, a further failure only
-				// logs.
+				// logs. Whenever nothing new loads, adLoading is cleared so that the rotation
+				// timer picks again after the interval.
 				if(failoverSign >= MAX_FAILOVER){
 					Log.e("AdLayout", "Failover over "+MAX_FAILOVER+".Stop failover.");
+					adLoading = false;
 				}else{
 					ConnectivityManager nw = (ConnectivityManager)getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo netinfo = nw.getActiveNetworkInfo();
@@ -168,14 +177,20 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 						if (simultaneousLoading && simultaneousFailedSign < simultaneous.size() - 1) {
 							simultaneousFailedSign++;
 						} else {
+							// The parallel counters are reset before the failover loads, which may
+							// start a new parallel batch.
+							simultaneousFailedSign = 0;
+							simultaneousLoading = false;
+							adLoading = false;
 							for (SDKBean bean : adManager.getSdkList()) {
 								// If no bean in the SDK list has the failover code, nothing new
-								// loads, but the parallel counters below are still reset.
+								// loads.
 								if (bean.getSdkCode() == sdkBean.getFailover()) {
 									failoverSign++;
 									Log.e("AdLayout", "failover "+ bean.getSdkCode());
-									// The failed network's view is removed before the replacement
-									// is added, so it does not stay on screen under the new one.
+									// The failed network's view is removed, and its adapter
+									// destroyed, before the replacement is added, so it does not
+									// stay on screen under the new one.
 									if (currentView != null && this.indexOfChild(currentView) != -1) {
 										try {
 											this.removeView(currentView);
@@ -183,13 +198,16 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 											e.printStackTrace();
 										}
 									}
+									if (currentAdBridge != null) {
+										currentAdBridge.destroy();
+									}
 									directSDK(bean);
 									break;
 								}
 							}
-							simultaneousFailedSign = 0;
-							simultaneousLoading = false;
 						}
+					} else {
+						adLoading = false;
 					}
 				}
 		} catch (SecurityException e) {
@@ -206,18 +224,24 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 					View tmpView = getSDKView(sdkCode);
 					if (tmpView != null) {
 						currentView = tmpView;
+						currentAdBridge = simultaneousAdBridges.get(sdkCode);
 					}
 				}
 			}
 			int childCount = getChildCount();
 			// The loop walks from the last child to the first because removing a child shifts the
-			// indices of the children after it. Only currentView survives.
+			// indices of the children after it. Only currentView survives, and the adapter shown
+			// before is destroyed.
 			for (int index = childCount - 1; index >= 0; index--) {
 				View tmpView = getChildAt(index);
 				if (tmpView != currentView) {
+					if (lastAdBridge != null) {
+						lastAdBridge.destroy();
+					}
 					removeViewAt(index);
 				}
 			}
+			lastAdBridge = currentAdBridge;
 			simultaneousLoading = false;
 			adLoading = false;
 			currentLoadingSDK = -1;
@@ -249,11 +273,12 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 	}
 
 	private void stopSDK(int sdkCode) {
-		currentAdBridge.stop();
+		simultaneousAdBridges.get(sdkCode).stop();
 	}
 
 	private View getSDKView(int sdkCode) {
-		return currentAdBridge != null ? currentAdBridge.getCurrentView() : null;
+		BaseAdapter adBridge = simultaneousAdBridges.get(sdkCode);
+		return adBridge != null ? adBridge.getCurrentView() : null;
 	}
 
 	private void directSDK(SDKBean sdkBean) {
@@ -333,19 +358,44 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 					int w = (int) (320f * scale + 0.5f);
 					RelativeLayout.LayoutParams reLo = new RelativeLayout.LayoutParams(w,h);
 					reLo.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-					RelativeLayout.LayoutParams paramsMenueAdView = new RelativeLayout.LayoutParams(w,h);
-					addView(currentView, paramsMenueAdView);
+					addView(currentView, reLo);
 				}
 			}
 		}
 	}
 
+	/**
+	 * Starts AdMob, Mobclix, MoPub and AdMarvel of the simultaneous list together; other codes in
+	 * the list are skipped. Each started code and its adapter are kept for the receive that ends
+	 * the batch.
+	 */
 	private void simultaneousRequest() {
 		simultaneousLoading = true;
 		ArrayList<SDKBean> simultaneousList = adManager.getSimultaneousList();
 		simultaneous.clear();
+		simultaneousAdBridges.clear();
 		for (SDKBean bean : simultaneousList) {
-			bean.getSdkCode();
+			int sdkCode = bean.getSdkCode();
+			View adView;
+			switch (sdkCode) {
+			case 2:
+				adView = createAdmob(bean);
+				break;
+			case 11:
+				adView = createMobclix(bean);
+				break;
+			case 1001:
+				adView = createMopub(bean);
+				break;
+			case 1002:
+				adView = createAdmarvel(bean);
+				break;
+			default:
+				continue;
+			}
+			addView(adView);
+			simultaneous.add(sdkCode);
+			simultaneousAdBridges.put(sdkCode, currentAdBridge);
 		}
 	}
 

@@ -43,7 +43,7 @@ class AdLayoutAdapter extends BaseAdapter implements MenueADListener{
 	}
 
 	@Override
-	void timeOut() {
+	synchronized void timeOut() {
 		// Reports failure only if no SDK callback has arrived (isDied) and the adapter has not
 		// been destroyed.
 		if(adListener != null && !isDied){
@@ -62,7 +62,7 @@ class AdLayoutAdapter extends BaseAdapter implements MenueADListener{
 		
 	}
 
-	public void onFailedToReceiveAd(Exception exception) {
+	public synchronized void onFailedToReceiveAd(Exception exception) {
 		adView.setAdListener(null);
 		// timeOut is set by destroy() or stop(), and then no outcome is forwarded. isDied and
 		// timer.cancel() keep the timeout from reporting a second result.
@@ -73,7 +73,7 @@ class AdLayoutAdapter extends BaseAdapter implements MenueADListener{
 		timer.cancel();
 	}
 
-	public void onReceiveAd() {
+	public synchronized void onReceiveAd() {
 		adView.setAdListener(null);
 		if(!timeOut && adListener != null){
 			adListener.onReceiveAd(sdkBean);

@@ -75,13 +75,14 @@ class AdmarvelAdapter extends BaseAdapter implements AdMarvelView.AdMarvelViewLi
 				
 			} catch (Exception e) {
 				// When setup throws, the view is dropped and a failure is reported at once. The
-				// method then returns a null view.
+				// method then returns a null view, with no timeout left to run.
 				e.printStackTrace();
 				adMarvelView = null;
 				if(adListener != null){
 					adListener.onFailedToReceiveAd(sdkBean);
 				}
 				destroy();
+				return null;
 			}
 	       timer = new Timer();   
 	        final TimerTask task = new TimerTask() {   

@@ -114,16 +114,23 @@ abstract class BaseAdapter{
 		this.adListener = adListener;
 	}
 	/**
-	 * Sets timeOut and drops the listener, so no result is reported after destroy.
+	 * Sets timeOut, cancels the timeout timer and drops the listener, so no result is reported
+	 * after destroy.
 	 */
 	void destroy(){
 		timeOut = true;
+		if(timer != null){
+			timer.cancel();
+		}
 		if(adListener != null){
 			adListener = null;
 		}
 	}
 	void stop(){
 		timeOut = true;
+		if(timer != null){
+			timer.cancel();
+		}
 	}
 	SDKBean sdkBean;
 	public SDKBean getSdkBean() {

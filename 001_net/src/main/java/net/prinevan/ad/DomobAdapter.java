@@ -56,7 +56,7 @@ public class DomobAdapter extends BaseAdapter implements DomobAdListener {
 	}
 
 	@Override
-	void timeOut() {
+	synchronized void timeOut() {
 		if (adListener != null && !isDied) {
 			// Detach before reporting, so a late response from the view does not produce a second
 			// result.
@@ -66,7 +66,7 @@ public class DomobAdapter extends BaseAdapter implements DomobAdListener {
 		}
 	}
 
-	public void onFailedToReceiveFreshAd(DomobAdView adView) {
+	public synchronized void onFailedToReceiveFreshAd(DomobAdView adView) {
 		// Any exception here is swallowed and never reaches the ad SDK's caller.
 		try {
 			domobAdView.setAdListener(null);
@@ -85,7 +85,7 @@ public class DomobAdapter extends BaseAdapter implements DomobAdListener {
 	public void onLandingPageOpening() {
 	}
 
-	public void onReceivedFreshAd(DomobAdView adView) {
+	public synchronized void onReceivedFreshAd(DomobAdView adView) {
 		try {
 			domobAdView.setAdListener(null);
 			if (!timeOut && adListener != null) {

@@ -38,11 +38,12 @@ class JaAdlantisAdapter extends BaseAdapter {
 		// 运行超时和收到广告统一处理
 		timer = new Timer();
 		// No load listener is registered. After 2,000 ms the ad is reported as received whether or
-		// not it loaded. Cancelling inside run ends the timer thread.
+		// not it loaded, unless the owner stopped the adapter. Cancelling inside run ends the timer
+		// thread.
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				if (adListener != null) {
+				if (!timeOut && adListener != null) {
 					adListener.onReceiveAd(sdkBean);
 				}
 				isDied = true;

@@ -37,11 +37,12 @@ class JaAmoadAdapter extends BaseAdapter {
 		// 运行超时和收到广告统一处理
 		timer = new Timer();
 		// There is no load listener, so success is reported after 2,000 ms whether or not
-		// requestFreshAd produced an ad. Cancelling inside run ends the timer thread.
+		// requestFreshAd produced an ad, unless the owner stopped the adapter. Cancelling inside
+		// run ends the timer thread.
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				if (adListener != null) {
+				if (!timeOut && adListener != null) {
 					adListener.onReceiveAd(sdkBean);
 				}
 				isDied = true;

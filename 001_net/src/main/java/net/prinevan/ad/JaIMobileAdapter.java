@@ -62,7 +62,7 @@ class JaIMobileAdapter extends BaseAdapter implements AdViewRequestListener {
 	}
 
 	@Override
-	void timeOut() {
+	synchronized void timeOut() {
 		// Reports failure only if neither onCompleted nor onFailed has set isDied within 30,000
 		// ms.
 		if (adListener != null && !isDied) {
@@ -73,7 +73,7 @@ class JaIMobileAdapter extends BaseAdapter implements AdViewRequestListener {
 	}
 
 	@Override
-	public void onCompleted(AdRequestResult result, AdView adView) {
+	public synchronized void onCompleted(AdRequestResult result, AdView adView) {
 		iMobileView.setOnRequestListener(null);
 		if (!timeOut && adListener != null) {
 			adListener.onReceiveAd(sdkBean);
@@ -83,7 +83,7 @@ class JaIMobileAdapter extends BaseAdapter implements AdViewRequestListener {
 	}
 
 	@Override
-	public void onFailed(AdRequestResult result, AdView adView) {
+	public synchronized void onFailed(AdRequestResult result, AdView adView) {
 		iMobileView.setOnRequestListener(null);
 		if (!timeOut && adListener != null) {
 			adListener.onFailedToReceiveAd(sdkBean);

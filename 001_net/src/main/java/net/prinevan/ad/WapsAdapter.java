@@ -9,6 +9,8 @@ import com.waps.AdView;
 
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import net.prinevan.ad.content.SDKBean;
 import net.prinevan.ad.util.WapsUtil;
@@ -61,6 +63,15 @@ public class WapsAdapter extends BaseAdapter {
             }
 
         };
+        // 30s超时处理
+        timer = new Timer();
+        TimerTask task = new TimerTask() {
+            @Override
+            public void run() {
+                timeOut();
+            }
+        };
+        timer.schedule(task, 30000);
         adView.DisplayAd(120);
         return adContainer;
     }

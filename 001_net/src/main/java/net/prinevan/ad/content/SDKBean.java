@@ -32,8 +32,9 @@ public class SDKBean {
         } else if (failover != 0) {
             this.failover = 1;
         }
-        // This compares the arguments as passed. (3,…,3) gives failover 1, and (1,…,1) gives 2.
-        if (sdkCode == failover) {
+        // This compares the normalized values. (3,…,3) gives failover 1, and (1,…,1) or (0,…,1)
+        // gives 2.
+        if (this.sdkCode == this.failover) {
             if (sdkCode == 1) {
                 this.failover = 2;
             } else {
