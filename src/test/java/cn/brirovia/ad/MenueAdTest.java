@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import cn.brirovia.ad.content.CVRAction;
 import cn.brirovia.ad.manager.AdManager;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import testsupport.Host;
 
 /** Jobs 13 and 14: MenueAdLayout, the house ad of MenueAdView, and the install report. */
@@ -33,6 +37,7 @@ import testsupport.Host;
 public class MenueAdTest {
     private static final String PACKAGE = "com.example.demoapp";
     private Activity activity;
+    private final List<MenueAdLayout> layouts = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -45,6 +50,7 @@ public class MenueAdTest {
         System.clearProperty("adserver.header");
         System.clearProperty("adserver.houseAdType");
         AdManager.destoryCVR(PACKAGE);
+        layouts.forEach(MenueAdLayout::onDestroy);
     }
 
     private static <T extends View> List<T> find(View root, Class<T> type) {
@@ -60,6 +66,27 @@ public class MenueAdTest {
         return found;
     }
 
+    /** A MenueAdLayout on screen whose listener records what it hears. */
+    private MenueAdLayout layout(List<String> events) {
+        MenueAdLayout layout = new MenueAdLayout(activity);
+        layout.setMenueAdLayoutListener(new MenueAdLayoutListener() {
+            public void onFailedToReceiveAd(int adType) {
+                events.add("failed " + adType);
+            }
+
+            public void onReceiveAd(int adType) {
+                events.add("received " + adType);
+            }
+
+            public void onClickAd(int adType) {
+                events.add("clicked " + adType);
+            }
+        });
+        activity.setContentView(layout);
+        layouts.add(layout);
+        return layout;
+    }
+
     private MenueAdView houseAd(int type) {
         System.setProperty("adserver.houseAdType", String.valueOf(type));
         MenueAdView view = new MenueAdView(activity);
@@ -72,25 +99,79 @@ public class MenueAdTest {
     public void menueAdLayoutShowsTheHouseAdFromTheHeadersList() {
         System.setProperty("adserver.header", "1:100:0:0");
         int mark = Host.mark();
-        List<Integer> received = new ArrayList<>();
-        MenueAdLayout layout = new MenueAdLayout(activity);
-        layout.setMenueAdLayoutListener(new MenueAdLayoutListener() {
-            public void onFailedToReceiveAd(int adType) {
-            }
-
-            public void onReceiveAd(int adType) {
-                received.add(adType);
-            }
-
-            public void onClickAd(int adType) {
-            }
-        });
-        activity.setContentView(layout);
+        List<String> events = new CopyOnWriteArrayList<>();
+        MenueAdLayout layout = layout(events);
         assertTrue(Host.awaitRequest(mark, "ads.example/bbmf/application_getHeadFile.action", "\"appId\":\"1\""));
         assertTrue(Host.awaitRequest(mark, "application_testHouseAd.action"));
-        assertTrue(Host.until(() -> received.contains(1), 10_000));
+        assertTrue(Host.until(() -> events.contains("received 1"), 10_000));
         MenueAdView houseAd = (MenueAdView) layout.getChildAt(0);
         assertEquals(1, houseAd.getChildCount());
+    }
+
+    @Test
+    public void leavingForTheAdmobBannersLinkIsNoSecondReceive() {
+        System.setProperty("adserver.header", "3:100:0:0");
+        List<String> events = new CopyOnWriteArrayList<>();
+        MenueAdLayout layout = layout(events);
+        assertTrue(Host.until(() -> events.contains("received 3"), 10_000));
+        com.google.ads.AdView banner = (com.google.ads.AdView) layout.getChildAt(0);
+        // The SDK's report of a tap that opens the banner's link.
+        ((com.google.ads.AdListener) ReflectionHelpers.getField(banner, "listener")).onLeaveApplication(banner);
+        Host.idle(100);
+        assertEquals(List.of("received 3"), events);
+    }
+
+    @Test
+    public void aSimultaneousRequestShowsTheSdkThatAnswersFirst() {
+        System.setProperty("adserver.header", "3:100:1:0,4:0:1:0");
+        List<String> events = new CopyOnWriteArrayList<>();
+        MenueAdLayout layout = layout(events);
+        assertTrue(Host.until(() -> events.contains("received 3"), 10_000));
+        assertTrue(Host.until(() -> layout.getChildCount() == 1
+                && layout.getChildAt(0) instanceof com.google.ads.AdView, 2000));
+    }
+
+    // The rotation picks again once failover gives up or a layout hidden at its start is shown;
+    // its interval is shortened here from the header's 30 s.
+    @Test
+    public void rotationGoesOnAfterFailoverGivesUp() {
+        Host.clearMetaData("ADMOB_PUBLISHER_ID", "MOPUB_UNIT_ID");
+        System.setProperty("adserver.header", "3:100:0:4,4:100:0:3");
+        List<String> events = new CopyOnWriteArrayList<>();
+        MenueAdLayout layout = layout(events);
+        assertTrue(Host.until(() -> events.size() == MenueAdLayout.MAX_FAILOVER + 1, 10_000));
+        Host.idle(1000);
+        assertEquals(MenueAdLayout.MAX_FAILOVER + 1, events.size());
+        ReflectionHelpers.setField(layout, "changeInterval", 1L);
+        assertTrue(Host.until(() -> events.size() > MenueAdLayout.MAX_FAILOVER + 1, 5000));
+    }
+
+    @Test
+    public void rotationGoesOnAfterAFailureWithNoNetwork() {
+        Host.clearMetaData("ADMOB_PUBLISHER_ID");
+        System.setProperty("adserver.header", "3:100:0:1");
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        List<String> events = new CopyOnWriteArrayList<>();
+        MenueAdLayout layout = layout(events);
+        assertTrue(Host.until(() -> events.size() == 1, 10_000));
+        ReflectionHelpers.setField(layout, "changeInterval", 1L);
+        assertTrue(Host.until(() -> events.size() > 1, 5000));
+        assertEquals(List.of("failed 3", "failed 3"), events.subList(0, 2));
+    }
+
+    @Test
+    public void aLayoutHiddenWhileItStartsShowsAnAdOnceVisible() {
+        int mark = Host.mark();
+        List<String> events = new CopyOnWriteArrayList<>();
+        MenueAdLayout layout = layout(events);
+        layout.setVisibility(View.GONE);
+        assertTrue(Host.awaitRequest(mark, "application_getHeadFile.action"));
+        Host.idle(1000);
+        assertEquals(0, layout.getChildCount());
+        ReflectionHelpers.setField(layout, "changeInterval", 1L);
+        layout.setVisibility(View.VISIBLE);
+        assertTrue(Host.until(() -> events.contains("received 1"), 5000));
     }
 
     @Test

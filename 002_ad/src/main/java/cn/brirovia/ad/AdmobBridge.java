@@ -54,8 +54,9 @@ public class AdmobBridge extends MenueAdBridge{
 
 			@Override
 			public void onLeaveApplication(Ad arg0) {
+				// The user tapped the banner and leaves for its link.
 				if(!timeOut && adListener != null){
-					adListener.onReceiveAd(3);
+					adListener.onClickAd(3);
 				}
 			}
 

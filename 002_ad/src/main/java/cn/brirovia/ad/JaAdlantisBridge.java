@@ -36,7 +36,7 @@ public class JaAdlantisBridge extends MenueAdBridge {
 
 			@Override
 			public void run() {
-				if(adListener != null){
+				if(!timeOut && adListener != null){
 					adListener.onReceiveAd(9);
 				}
 				isDied = true;

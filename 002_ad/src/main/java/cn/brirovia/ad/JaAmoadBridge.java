@@ -41,9 +41,8 @@ public class JaAmoadBridge extends MenueAdBridge{
 			
 			@Override
 			public void run() {
-				if(adListener != null){
-					// This ignores the timeOut flag and reports even after stop(). It does not
-					// report after destroy(), because destroy() nulls adListener.
+				if(!timeOut && adListener != null){
+					// Nothing is reported after stop() or destroy().
 					adListener.onReceiveAd(8);
 				}
 				isDied = true;

@@ -112,19 +112,25 @@ abstract class MenueAdBridge {
 	 * 销毁当前广告
 	 */
 	public void destroy() {
-		// Setting the flag and dropping the listener means no SDK callback reaches the caller
-		// after destroy.
+		// Setting the flag, cancelling the timeout timer and dropping the listener means no SDK
+		// callback reaches the caller after destroy.
 		timeOut = true;
+		if(timer != null) {
+			timer.cancel();
+		}
 		if(adListener != null) {
 			adListener = null;
 		}
 	}
 	
 	/**
-	 * Only blocks callbacks that check timeOut; adListener stays attached.
+	 * Only blocks callbacks that check timeOut, and the timeout timer; adListener stays attached.
 	 */
 	public void stop() {
 		timeOut = true;
+		if(timer != null) {
+			timer.cancel();
+		}
 	}
 	
 	public SDKBean getSdkBean() {

@@ -29,10 +29,11 @@ public class MenueAdLayout extends RelativeLayout {
 	 */
 	public static final int MAX_FAILOVER = 4;
 	
-    private boolean isLive = false;
-    private boolean adLoading = false;
-    private boolean isPause = false;
-    private long changeInterval = 20;
+    // Shared with the rotation thread.
+    private volatile boolean isLive = false;
+    private volatile boolean adLoading = false;
+    private volatile boolean isPause = false;
+    private volatile long changeInterval = 20;
     private Thread changeThread;
     private MenueAdLayoutListener menueAdLayoutListener;
     private Object adListenerLock = new Object();
@@ -104,12 +105,14 @@ public class MenueAdLayout extends RelativeLayout {
 	
 	/**
 	 * SDK callbacks post here so that view changes run on the thread that created this layout.
-	 * Messages are dropped after onDestroy or while the layout is not visible.
+	 * Messages are dropped after onDestroy or while the layout is not visible; the rotation timer
+	 * then counts again, so a new SDK is picked once the layout is visible.
 	 */
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if(!isLive || getVisibility() != View.VISIBLE){
+				adLoading = false;
 				return;
 			}
 			SDKBean sdkBean;
@@ -141,12 +144,14 @@ public class MenueAdLayout extends RelativeLayout {
 	private View currentView;
 	/**
 	 * Handles a failed SDK by loading the SDK named in its getFailover() code. failoverSign caps
-	 * the chain at MAX_FAILOVER attempts, and reveiveAdView resets it on success.
+	 * the chain at MAX_FAILOVER attempts, and reveiveAdView resets it on success. Whenever nothing
+	 * new loads, adLoading is cleared so that the rotation timer picks again after the interval.
 	 */
 	private void failover(SDKBean sdkBean) {
 		try {
 			if(failoverSign >= MAX_FAILOVER){
 				Log.e(TAG, "Failover over "+MAX_FAILOVER+".Stop failover.");
+				adLoading = false;
 				return;
 			}
 			
@@ -164,6 +169,7 @@ public class MenueAdLayout extends RelativeLayout {
 			// left as it is.
 			if(netinfo != null && netinfo.isAvailable()){
 			}else{
+				adLoading = false;
 				return;
 			}
 			// wait until every simultaneous request but one has failed
@@ -172,21 +178,26 @@ public class MenueAdLayout extends RelativeLayout {
 				return;
 			}
 			ArrayList<SDKBean> sdkBeanList = adManager.getSdkList();
-			// If no listed SDK has the failover code, nothing new is loaded, but the simultaneous
-			// state is still reset below.
+			// The simultaneous state is reset before the failover loads, which may start a new
+			// simultaneous request. If no listed SDK has the failover code, nothing new is loaded.
+			simultaneousFailedSign = 0;
+			simultaneousLoading = false;
+			adLoading = false;
 			for (SDKBean bean : sdkBeanList) {
 				if(bean.getSdkCode() == sdkBean.getFailover()){
 					failoverSign ++;
 					Log.e(TAG, "failover "+bean.getSdkCode());
+					// The failed SDK's view is removed and its bridge destroyed.
 					if(currentView != null){
 						this.removeView(currentView);
+					}
+					if(currentAdBridge != null){
+						currentAdBridge.destroy();
 					}
 					directSDK(bean);
 					break;
 				}
 			}
-			simultaneousFailedSign = 0;
-			simultaneousLoading = false;
 		} catch (SecurityException SE) {
 			Log.i(TAG, SE.toString());
 		}
@@ -206,18 +217,23 @@ public class MenueAdLayout extends RelativeLayout {
 					View tmpView = getSDKView(sdkCode);
 					if(tmpView != null){
 						currentView = tmpView;
+						currentAdBridge = simultaneousAdBridges.get(sdkCode);
 					}
 				}
 			}
 			int childCount = this.getChildCount();
 			// Iterates from the last index down so that removeViewAt does not shift children that
-			// have not been visited yet.
+			// have not been visited yet. The bridge shown before is destroyed, as below.
 			for (int index = childCount-1; index >= 0; index--) {
 				View tmpView = getChildAt(index);
 				if(tmpView != currentView){
+					if(lastAdBridge != null){
+						lastAdBridge.destroy();
+					}
 					this.removeViewAt(index);
 				}
 			}
+			lastAdBridge = currentAdBridge;
 			simultaneousLoading = false;
 			simultaneousFailedSign = 0;
 		} else {
@@ -245,13 +261,14 @@ public class MenueAdLayout extends RelativeLayout {
 	}
 	
 	private void stopSDK(int sdkCode) {
-		currentAdBridge.stop();
+		simultaneousAdBridges.get(sdkCode).stop();
 	}
 	
 	private View getSDKView(int sdkCode) {
 		View view = null;
-		if(currentAdBridge != null){
-			view = currentAdBridge.getCurrentView();
+		MenueAdBridge adBridge = simultaneousAdBridges.get(sdkCode);
+		if(adBridge != null){
+			view = adBridge.getCurrentView();
 		}
 		return view;
 	}
@@ -325,9 +342,7 @@ public class MenueAdLayout extends RelativeLayout {
 					android.widget.RelativeLayout.LayoutParams adLayoutParams = new android.widget.RelativeLayout.LayoutParams(
 							w, h);
 					adLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-					android.widget.RelativeLayout.LayoutParams paramsMenueAdView = new android.widget.RelativeLayout.LayoutParams(
-							w, h);
-					this.addView(currentView, paramsMenueAdView);
+					this.addView(currentView, adLayoutParams);
 					
 				}else{
 					android.widget.RelativeLayout.LayoutParams adLayoutParams = new android.widget.RelativeLayout.LayoutParams(
@@ -339,6 +354,10 @@ public class MenueAdLayout extends RelativeLayout {
 	}
 	
 	private ArrayList<Integer> simultaneous = new ArrayList<Integer>();
+	/**
+	 * The bridge of each code started by simultaneousRequest.
+	 */
+	private Map<Integer, MenueAdBridge> simultaneousAdBridges = new HashMap<Integer, MenueAdBridge>();
 	private boolean simultaneousLoading = false;
 	private int simultaneousFailedSign = 0;
 	/**
@@ -350,30 +369,34 @@ public class MenueAdLayout extends RelativeLayout {
 		simultaneousLoading = true;
 		ArrayList<SDKBean> simultaneousList = adManager.getSimultaneousList();
 		simultaneous.clear();
+		simultaneousAdBridges.clear();
 		for (SDKBean bean : simultaneousList) {
 			int adType = bean.getSdkCode();
 			switch (adType) {
 			case 3:
-				// Each create call replaces currentAdBridge. After the loop it refers to the last
-				// bridge created.
+				// Each create call replaces currentAdBridge, so each code's bridge is kept with it.
 				View admobView = createAdmob(bean);
 				this.addView(admobView);
 				simultaneous.add(3);
+				simultaneousAdBridges.put(3, currentAdBridge);
 				break;
 			case 4:
 				View mopubView = createMopub(bean);
 				this.addView(mopubView);
 				simultaneous.add(4);
+				simultaneousAdBridges.put(4, currentAdBridge);
 				break;
 			case 5:
 				View mobclixView = createMobclix(bean);
 				this.addView(mobclixView);
 				simultaneous.add(5);
+				simultaneousAdBridges.put(5, currentAdBridge);
 				break;
 			case 6:
 				View admarvelView = createAdmarvel(bean);
 				this.addView(admarvelView);
 				simultaneous.add(6);
+				simultaneousAdBridges.put(6, currentAdBridge);
 				break;
 			default:
 				break;
@@ -993,8 +1016,8 @@ public class MenueAdLayout extends RelativeLayout {
 		return adView;
 	}
 	
-	private long changeT1 ;
-	private long changeT2 ;
+	private volatile long changeT1 ;
+	private volatile long changeT2 ;
 	
 	/**
 	 * Starts the rotation thread only when none is running. changeInterval is in seconds: 0 turns

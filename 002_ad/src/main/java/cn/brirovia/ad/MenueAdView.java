@@ -290,8 +290,10 @@ public class MenueAdView extends RelativeLayout implements View.OnClickListener{
 		        	if(menueAd!=null){
 		        		setAdData(menueAd);        	
 		        	}else{
-		        		if(adListener!=null){
-		        			adListener.onFailedToReceiveAd(new Exception("MenueAd is null."));
+		        		synchronized (adListenerLock) {
+		        			if(adListener!=null){
+		        				adListener.onFailedToReceiveAd(new Exception("MenueAd is null."));
+		        			}
 		        		}
 		        	}	        	
 		        }

@@ -81,6 +81,7 @@ public class HttpHandler implements Runnable {
 	 */
 	private void getHttpData() {
 
+		HttpURLConnection conn = null;
 		try {
 
 			String host = null;
@@ -121,7 +122,7 @@ public class HttpHandler implements Runnable {
 			}
 
 			URL url = new URL( urlStr );
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			if ( jsonStr != null ) {
 				conn.setRequestMethod( "POST" );
 
@@ -233,6 +234,11 @@ public class HttpHandler implements Runnable {
 
 			if ( httpListener != null ) {
 				httpListener.errorHttpConnection( ex );
+			}
+		} finally {
+			// An error while reading or in the listener still releases the connection.
+			if ( conn != null ) {
+				conn.disconnect();
 			}
 		}
 	}
