@@ -93,6 +93,44 @@ public class ApkExchangeTest {
         assertEquals(1, layout.getChildCount());
     }
 
+    @Test
+    public void withNoIntegratedAdTheLayoutKeepsTheExchangeView() {
+        ApkExchangeLayout layout = new ApkExchangeLayout(activity);
+        layout.random = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return bound - 1;
+            }
+        };
+        activity.setContentView(layout);
+        assertTrue(Host.until(() -> layout.getChildCount() == 1 && layout.getChildAt(0) == layout.exchangeView, 5000));
+        layout.onDestroy();
+    }
+
+    @Test
+    public void anAdWhoseImageDoesNotDecodeIsReportedAsFailed() throws IOException {
+        Host.clearMetaData("APK_EXCHANGE_KEY");
+        ApkExchangeView view = new ApkExchangeView(activity);
+        int[] failed = new int[1];
+        view.setApkExchangeListener(new ApkExchangeListener() {
+            public void onClickApkExchange(ApkExchangeView exchangeView) {
+            }
+
+            public void onFailedToReceiveApkExchange(ApkExchangeView exchangeView) {
+                failed[0]++;
+            }
+
+            public void onReceiveApkExchange(ApkExchangeView exchangeView) {
+            }
+        });
+        for (int type = 1; type <= 2; type++) {
+            view.dataFetcher.handleResponse(exchangeAd(1, type, 2));
+            Host.idle(20);
+        }
+        assertEquals(2, failed[0]);
+        assertEquals(0, view.getChildCount());
+    }
+
     private static byte[] exchangeAd(int valid, int type, int imageLength) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);

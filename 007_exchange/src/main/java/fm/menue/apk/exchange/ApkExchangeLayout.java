@@ -21,7 +21,7 @@ public class ApkExchangeLayout extends RelativeLayout {
 	int adRate = 1;
 	Random random = new Random();
 	private boolean apkShown = false;
-	boolean running = false;
+	volatile boolean running = false;
 	Handler handler = new ApkExchangeHandler(this);
 	long intervalSeconds = 10;
 	private Thread refreshThread;
@@ -162,7 +162,8 @@ public class ApkExchangeLayout extends RelativeLayout {
 		loading = false;
 	}
 
-	// Picks the exchange view or the integrated ad at random, weighted by the two rates.
+	// Picks the exchange view or the integrated ad at random, weighted by the two rates. With
+	// neither an ad view nor an ad listener set, the exchange view stays.
 	final void switchDisplay() {
 		int rateAll = exchangeRate + adRate;
 		int randomNum = random.nextInt(rateAll);
@@ -172,7 +173,7 @@ public class ApkExchangeLayout extends RelativeLayout {
 			Log.i("Apk Exchange", "change to apk exchange");
 			return;
 		}
-		if (randomNum >= exchangeRate && randomNum < rateAll) {
+		if (randomNum >= exchangeRate && randomNum < rateAll && (adListener != null || adView != null)) {
 			displayState = ApkExchangeLayout.SHOW_AD;
 			if (adListener != null) {
 				adListener.needFlush();

@@ -27,7 +27,7 @@ public class ApkExchangeView extends RelativeLayout {
 	Handler handler = new ExchangeViewHandler(this);
 	ApkExchangeController dataFetcher = new ApkExchangeController(this);
 	private OnClickListener clickListener = new AdClickListener(this);
-	boolean running = false;
+	volatile boolean running = false;
 	boolean requesting;
 	boolean unfocused = false;
 	long intervalSeconds = 20;

@@ -50,6 +50,10 @@ final class ExchangeViewHandler extends Handler {
 				imageView.setPadding(leftMargin, topMargin, rightMargin, bottomMargin);
 				imageView.setLayoutParams(params);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data.getImage(), 0, data.getImage().length);
+				if (bitmap == null) {
+					view.dataFetcher.handleError(new Exception("Decode APK Exchange image is Failed"));
+					break;
+				}
 				int density = (int) (bitmap.getDensity() / view.density);
 				bitmap.setDensity(density);
 				imageView.setImageBitmap(bitmap);
@@ -113,6 +117,10 @@ final class ExchangeViewHandler extends Handler {
 				
 				ImageView imageView = new ImageView(view.getContext());
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data.getImage(), 0, data.getImage().length);
+				if (bitmap == null) {
+					view.dataFetcher.handleError(new Exception("Decode APK Exchange image is Failed"));
+					break;
+				}
 				int density = (int) (bitmap.getDensity() / view.density);
 				bitmap.setDensity(density);
 				imageView.setImageBitmap(bitmap);

@@ -22,9 +22,10 @@ final class HttpRequestTask implements Runnable {
 	}
 
 	public final void run() {
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(this.url);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 
 			if (body != null) {
 				connection.setRequestMethod("POST");
@@ -84,6 +85,11 @@ final class HttpRequestTask implements Runnable {
 		} catch (IOException e) {
 			if (callback != null) {
 				callback.handleError(e);
+			}
+		} finally {
+			// An error while reading or writing still releases the connection.
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 	}
