@@ -137,6 +137,25 @@ public class AdMarvelAdaptersTest {
     }
 
     @Test
+    public void aBannerAnsweredAfterAnInterstitialRequestReportsItsOwnAd() {
+        AdMarvelAdapter greystripe = new AdMarvelGreystripeAdapter();
+        greystripe.initialize(activity, IDS, null);
+        Object[][] cases = {{new AdMarvelAdmobAdapter(), "pubid", "a14pub", "a14int"},
+                {greystripe, "pubid", "gs-pub", "gs-int"}, {new AdMarvelMedialetsAdapter(), "appid", "mlapp", "mlint"},
+                {new AdMarvelRhythmAdapter(), "pubid", "rh-pub", "rh-int"}};
+        for (Object[] c : cases) {
+            AdMarvelAdapter adapter = (AdMarvelAdapter) c[0];
+            AdMarvelAd bannerAd = load(adapter, new AdMarvelAd(), (String) c[1], (String) c[2], "adid", "ml-ad");
+            AdMarvelAd interstitialAd = load(adapter, new AdMarvelAd(), (String) c[1], (String) c[3], "adid", "ml-ad");
+            events.clear();
+            onScreen(adapter.requestNewAd(banner, activity, bannerAd, null, 0, 0));
+            adapter.requestIntersitialNewAd(interstitial, activity, interstitialAd, null, 0, 0);
+            idle();
+            assertTrue(events.toString(), events.contains("banner received " + c[2]));
+        }
+    }
+
+    @Test
     public void admobInitializeReportsOnlyAdmob() {
         initialize(new AdMarvelAdmobAdapter());
         assertEquals(List.of("initialized ADMOB"), events);

@@ -39,6 +39,7 @@ public class AdMarvelAdmobAdapter extends AdMarvelAdapter {
 	private AdMarvelAdapterListener adMarvelAdapterListener;
 	private AdMarvelInterstitialAdapterListener adMarvelInterstitialAdListener;
 	private AdMarvelAd adMarvelAd;
+	private AdMarvelAd adMarvelInterstitialAd;
 	/**
 	 * Each listener is created once per adapter and reused by every request, reading whichever
 	 * listener and ad fields are current.
@@ -150,8 +151,8 @@ public class AdMarvelAdmobAdapter extends AdMarvelAdapter {
 		public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
 			if (null != adMarvelInterstitialAdListener) {
 				adMarvelInterstitialAdListener.onFailedToReceiveInterstitialAd(SDKAdNetwork.ADMOB,
-						adMarvelAd.getPubId(), 205,
-						Utils.getErrorReason(205), adMarvelAd);
+						adMarvelInterstitialAd.getPubId(), 205,
+						Utils.getErrorReason(205), adMarvelInterstitialAd);
 			}
 		}
 
@@ -172,7 +173,7 @@ public class AdMarvelAdmobAdapter extends AdMarvelAdapter {
 		@Override
 		public void onReceiveAd(Ad arg0) {
 			if (null != adMarvelInterstitialAdListener) {
-				adMarvelInterstitialAdListener.onReceiveInterstitialAd(SDKAdNetwork.ADMOB, adMarvelAd.getPubId(), adMarvelAd);
+				adMarvelInterstitialAdListener.onReceiveInterstitialAd(SDKAdNetwork.ADMOB, adMarvelInterstitialAd.getPubId(), adMarvelInterstitialAd);
 			}
 
 		}
@@ -290,10 +291,10 @@ public class AdMarvelAdmobAdapter extends AdMarvelAdapter {
 	protected void requestIntersitialNewAd(
 			AdMarvelInterstitialAdapterListener adMarvelInterstitialAdapterListener, Context context,
 			AdMarvelAd adMarvelAd, Map<String, String> targetParams, int backgroundColor, int textFontColor) {
-		// Both request methods overwrite the shared adMarvelAd field, so callbacks still pending
-		// from an earlier request report whichever ad was requested last.
+		// The interstitial keeps its own ad, so a banner callback still pending reports the
+		// banner's ad.
 		adMarvelInterstitialAdListener = adMarvelInterstitialAdapterListener;
-		this.adMarvelAd = adMarvelAd;
+		this.adMarvelInterstitialAd = adMarvelAd;
 
 		String gender = null;
 		String keyword = null;

@@ -37,6 +37,7 @@ public class AdMarvelGreystripeAdapter extends AdMarvelAdapter {
      */
     private InternalGreystripeListener internalGreystripeListener = new InternalGreystripeListener();
     private AdMarvelAd adMarvelAd;
+    private AdMarvelAd adMarvelInterstitialAd;
 
     private AdMarvelInterstitialAdapterListener adMarvelInterstitialAdapterListener;
 
@@ -157,9 +158,11 @@ public class AdMarvelGreystripeAdapter extends AdMarvelAdapter {
         } catch (Exception e) {
 
         }
-        // Returns null with no callback here, while the not-ready path below reports error 205
-        // first.
+        // Without an SDK, as when it is not ready, error 205 is reported and null returned.
         if (sdk == null) {
+            if (adMarvelAdapterListener != null) {
+                adMarvelAdapterListener.onFailedToReceiveAd(205, Utils.getErrorReason(205), this.adMarvelAd);
+            }
             return null;
         }
         if (!sdk.isAdReady()) {
@@ -184,7 +187,7 @@ public class AdMarvelGreystripeAdapter extends AdMarvelAdapter {
             int textFontColor) {
 
         this.adMarvelInterstitialAdapterListener = listener;
-        this.adMarvelAd = admarvelAd;
+        this.adMarvelInterstitialAd = admarvelAd;
 
         com.greystripe.android.sdk.GSSDK sdk = com.greystripe.android.sdk.GSSDK.getSharedInstance();
         try {
@@ -196,13 +199,13 @@ public class AdMarvelGreystripeAdapter extends AdMarvelAdapter {
         }
         if (sdk == null) {
             if (adMarvelInterstitialAdapterListener != null) {
-                adMarvelInterstitialAdapterListener.onFailedToReceiveInterstitialAd(SDKAdNetwork.GREYSTRIPE, adMarvelAd.getPubId(), 205, Utils.getErrorReason(205), adMarvelAd);
+                adMarvelInterstitialAdapterListener.onFailedToReceiveInterstitialAd(SDKAdNetwork.GREYSTRIPE, adMarvelInterstitialAd.getPubId(), 205, Utils.getErrorReason(205), adMarvelInterstitialAd);
             }
             return;
         }
         if (!sdk.isAdReady()) {
             if (adMarvelInterstitialAdapterListener != null) {
-                adMarvelInterstitialAdapterListener.onFailedToReceiveInterstitialAd(SDKAdNetwork.GREYSTRIPE, adMarvelAd.getPubId(), 205, Utils.getErrorReason(205), adMarvelAd);
+                adMarvelInterstitialAdapterListener.onFailedToReceiveInterstitialAd(SDKAdNetwork.GREYSTRIPE, adMarvelInterstitialAd.getPubId(), 205, Utils.getErrorReason(205), adMarvelInterstitialAd);
             }
             return;
         }
@@ -210,7 +213,7 @@ public class AdMarvelGreystripeAdapter extends AdMarvelAdapter {
         // Success is reported as soon as the SDK has an ad ready; the ad is shown later by
         // displayInterstitial.
         if (adMarvelInterstitialAdapterListener != null) {
-            adMarvelInterstitialAdapterListener.onReceiveInterstitialAd(SDKAdNetwork.GREYSTRIPE, adMarvelAd.getPubId(), adMarvelAd);
+            adMarvelInterstitialAdapterListener.onReceiveInterstitialAd(SDKAdNetwork.GREYSTRIPE, adMarvelInterstitialAd.getPubId(), adMarvelInterstitialAd);
         }
 
     }

@@ -25,7 +25,8 @@ import java.util.Map;
 
 /**
  * Bridges AdMarvel requests to the Medialets SDK. The listener and ad fields hold only the latest
- * request, so each new request replaces the objects that earlier callbacks report to.
+ * banner or interstitial request, so each new request replaces the objects that earlier callbacks
+ * of its kind report to.
  */
 public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManager.ServiceListener {
 
@@ -36,6 +37,8 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
     private AdMarvelInitializeListener listener;
 
     private AdMarvelAd adMarvelAd;
+
+    private AdMarvelAd adMarvelInterstitialAd;
 
     @Override
     public String getAdapterVersion() {
@@ -49,7 +52,7 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
 
     /**
      * One listener instance serves both banner and interstitial views. Its callbacks report the
-     * adMarvelAd field, which is whichever request ran last.
+     * ad of the latest request of their slot type.
      */
     private InternalMedialetsListener internalMedialetsListener = new InternalMedialetsListener();
 
@@ -94,7 +97,7 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
 
             if (adView.getSlotType() == 2) {
                 if(adMarvelInterstitialAdapterListener != null){
-                    adMarvelInterstitialAdapterListener.onFailedToReceiveInterstitialAd(SDKAdNetwork.MEDIALETS, adMarvelAd.getAdId(), 205, Utils.getErrorReason(205), adMarvelAd);
+                    adMarvelInterstitialAdapterListener.onFailedToReceiveInterstitialAd(SDKAdNetwork.MEDIALETS, adMarvelInterstitialAd.getAdId(), 205, Utils.getErrorReason(205), adMarvelInterstitialAd);
                 }
             }
 
@@ -181,7 +184,7 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
     protected void requestIntersitialNewAd(AdMarvelInterstitialAdapterListener adMarvelInterstitialAdapterListener,
                                            Context context, AdMarvelAd adMarvelAd, Map<String, String> targetParams, int backgroundColor, int textFontColor) {
         this.adMarvelInterstitialAdapterListener = adMarvelInterstitialAdapterListener;
-        this.adMarvelAd = adMarvelAd;
+        this.adMarvelInterstitialAd = adMarvelAd;
         AdManager mAdManager = AdManager.getInstance(adMarvelAd.getAppId(), "1.0");
 
         if (mAdManager != null) {
@@ -207,7 +210,7 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
 
         } else {
             if(adMarvelInterstitialAdapterListener != null){
-                adMarvelInterstitialAdapterListener.onFailedToReceiveInterstitialAd(SDKAdNetwork.MEDIALETS, adMarvelAd.getAdId(), 205, Utils.getErrorReason(205), this.adMarvelAd);
+                adMarvelInterstitialAdapterListener.onFailedToReceiveInterstitialAd(SDKAdNetwork.MEDIALETS, adMarvelAd.getAdId(), 205, Utils.getErrorReason(205), this.adMarvelInterstitialAd);
             }
         }
 

@@ -24,8 +24,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Bridges the Rhythm SDK into AdMarvel: banner and interstitial requests share the adMarvelAd
- * field, so each request overwrites it and callbacks report whichever ad was stored last.
+ * Bridges the Rhythm SDK into AdMarvel: banner and interstitial requests each keep their own ad
+ * field, so callbacks report the ad of the latest request of their kind.
  */
 public class AdMarvelRhythmAdapter extends AdMarvelAdapter{
 
@@ -33,6 +33,7 @@ public class AdMarvelRhythmAdapter extends AdMarvelAdapter{
 	private AdMarvelInterstitialAdapterListener adMarvelInterstitialAdapterListener;
 	private InterstitialAdView interstitialAdView;
 	private AdMarvelAd adMarvelAd;
+	private AdMarvelAd adMarvelInterstitialAd;
 	
 	@Override
 	protected AdMarvelAd loadAd(AdMarvelAd adMarvelAd,
@@ -116,7 +117,7 @@ public class AdMarvelRhythmAdapter extends AdMarvelAdapter{
 			int textFontColor) {
 		
 		this.adMarvelInterstitialAdapterListener = adMarvelInterstitialAdapterListener;
-		this.adMarvelAd = adMarvelAd;
+		this.adMarvelInterstitialAd = adMarvelAd;
 		
 		AdParameters.setAppId(adMarvelAd.getPubId());
 		AdParameters.setTestMode(adMarvelAd.isTest());
@@ -238,7 +239,7 @@ public class AdMarvelRhythmAdapter extends AdMarvelAdapter{
 
 		public void onAdReady(InterstitialAdView adView) {
 			if (adMarvelInterstitialAdapterListener != null) {
-				adMarvelInterstitialAdapterListener.onReceiveInterstitialAd(SDKAdNetwork.RHYTHM, adMarvelAd.getPubId(), adMarvelAd);
+				adMarvelInterstitialAdapterListener.onReceiveInterstitialAd(SDKAdNetwork.RHYTHM, adMarvelInterstitialAd.getPubId(), adMarvelInterstitialAd);
 			}
 		}
 		public void onAdReceived(InterstitialAdView adView) {
@@ -246,7 +247,7 @@ public class AdMarvelRhythmAdapter extends AdMarvelAdapter{
 		}
 		public void onNoAdReceived(InterstitialAdView adView, NoAdReason reason) {
 			if (adMarvelInterstitialAdapterListener != null) {
-				adMarvelInterstitialAdapterListener.onFailedToReceiveInterstitialAd(SDKAdNetwork.RHYTHM, adMarvelAd.getPubId(), 205, Utils.getErrorReason(205), adMarvelAd);
+				adMarvelInterstitialAdapterListener.onFailedToReceiveInterstitialAd(SDKAdNetwork.RHYTHM, adMarvelInterstitialAd.getPubId(), 205, Utils.getErrorReason(205), adMarvelInterstitialAd);
 			}
 		}
 		public void onWillRequestAd(InterstitialAdView adView) {
