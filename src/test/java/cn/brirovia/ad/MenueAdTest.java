@@ -167,7 +167,9 @@ public class MenueAdTest {
         MenueAdLayout layout = layout(events);
         layout.setVisibility(View.GONE);
         assertTrue(Host.awaitRequest(mark, "application_getHeadFile.action"));
-        Host.idle(1000);
+        // Started: the first pick has been asked for and the rotation thread runs.
+        assertTrue(Host.until(() -> ReflectionHelpers.getField(layout, "changeThread") != null, 10_000));
+        Host.idle(200);
         assertEquals(0, layout.getChildCount());
         ReflectionHelpers.setField(layout, "changeInterval", 1L);
         layout.setVisibility(View.VISIBLE);

@@ -148,7 +148,9 @@ public class AdLayoutTest {
         AdLayout layout = layout();
         layout.setVisibility(View.GONE);
         assertTrue(Host.awaitRequest(mark, "/bbmf_boss/application_requestAdNetwork.action"));
-        Host.idle(1000);
+        // Started: the first pick has been asked for and the rotation thread runs.
+        assertTrue(Host.until(() -> ReflectionHelpers.getField(layout, "changeThread") != null, 10_000));
+        Host.idle(200);
         assertEquals(0, layout.getChildCount());
         ReflectionHelpers.setField(layout, "changeInterval", 1L);
         layout.setVisibility(View.VISIBLE);
