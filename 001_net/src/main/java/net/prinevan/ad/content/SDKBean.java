@@ -35,7 +35,7 @@ public class SDKBean {
         // This compares the normalized values. (3,…,3) gives failover 1, and (1,…,1) or (0,…,1)
         // gives 2.
         if (this.sdkCode == this.failover) {
-            if (sdkCode == 1) {
+            if (this.sdkCode == 1) {
                 this.failover = 2;
             } else {
                 this.failover = 1;

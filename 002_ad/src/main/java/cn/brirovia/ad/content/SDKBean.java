@@ -58,7 +58,7 @@ public class SDKBean {
 		// When the stored code and failover are equal, failover is moved to another network:
 		// HOUSE_AD goes to ADMOB_AD, any other code to HOUSE_AD.
 		if (this.sdkCode == this.failover) {
-			if (sdkCode == SDKList.HOUSE_AD) {
+			if (this.sdkCode == SDKList.HOUSE_AD) {
 				this.failover = SDKList.ADMOB_AD;
 			} else {
 				this.failover = SDKList.HOUSE_AD;
