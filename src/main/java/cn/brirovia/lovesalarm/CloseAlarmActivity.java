@@ -46,12 +46,11 @@ public class CloseAlarmActivity extends Activity {
 		calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 
-		Button closeAlarmButton = (Button) findViewById(R.id.close_alarm);
-		ImageView imageView = (ImageView) findViewById(R.id.showimageIV);
+		Button closeAlarmButton = findViewById(R.id.close_alarm);
+		ImageView imageView = findViewById(R.id.showimageIV);
 		/* 这里动态获取存保存在包名下的图片 */
 
-		String pacstring = getClass().getPackage().toString();
-		String packageString = pacstring.substring(8);
+		String packageString = getClass().getPackage().toString().substring(8);
 		String pathName = new StringBuilder("/data/data/").append(packageString).append("/files/").append("image.jpg").toString();
 		Bitmap bitmap = BitmapFactory.decodeFile(pathName);
 
@@ -64,8 +63,8 @@ public class CloseAlarmActivity extends Activity {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(this, getString(R.string.time_is_arrive), null, pendingIntent);
 
-		NotificationManager nManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
-		nManager.notify(3, notification);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notificationManager.notify(3, notification);
 
 		if (media != null) {
 			
@@ -74,9 +73,7 @@ public class CloseAlarmActivity extends Activity {
 
 			/* 这里动态获取存保存在包名下的语音 */
 
-			String packstring = getClass().getPackage().toString();
-			String packagesString = packstring.substring(8);
-			String path = new StringBuilder("/data/data/").append(packagesString).append("/files/").append(beChoosenFile).append(".amr")
+			String path = new StringBuilder("/data/data/").append(packageString).append("/files/").append(beChoosenFile).append(".amr")
 					.toString();
 
 			playMusic(path);
@@ -92,14 +89,13 @@ public class CloseAlarmActivity extends Activity {
 				/* 取消闹钟 */
 
 				Intent intent = new Intent(CloseAlarmActivity.this, CallAlarm.class);
-				PendingIntent sender = PendingIntent.getBroadcast(CloseAlarmActivity.this, 1, intent, 0);
+				PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(CloseAlarmActivity.this, 1, intent, 0);
 
-				AlarmManager am;
-				am = (AlarmManager) getSystemService(ALARM_SERVICE);
-				am.cancel(sender);
+				AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+				alarmManager.cancel(alarmPendingIntent);
 
-				NotificationManager manager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
-				manager.cancel(3);
+				NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+				notificationManager.cancel(3);
 
 				final SharedPreferences preferences = getSharedPreferences("myLoversAlarm", MODE_PRIVATE);
 				String ifRepeate = preferences.getString("ifRepeate", "1");
@@ -119,21 +115,18 @@ public class CloseAlarmActivity extends Activity {
 
 					}
 					System.out.println(Integer.parseInt(hour) + ":" + Integer.parseInt(minute));
-					Intent intent2 = new Intent(CloseAlarmActivity.this, CallAlarm.class); // 创建Intent对象
+					Intent nextAlarmIntent = new Intent(CloseAlarmActivity.this, CallAlarm.class); // 创建Intent对象
 
-					PendingIntent pendingIntent2 = PendingIntent.getBroadcast(CloseAlarmActivity.this, 1, intent2, 0);
+					PendingIntent nextAlarmPendingIntent = PendingIntent.getBroadcast(CloseAlarmActivity.this, 1, nextAlarmIntent, 0);
 
 					/* 这里新建闹钟，这个要用到calendar */
-					AlarmManager alarmManager2 = (AlarmManager) getSystemService(ALARM_SERVICE);
-					alarmManager2.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent2);
+					alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), nextAlarmPendingIntent);
 
 					finish();
 				} else {
 
-					NotificationManager mm = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
-
 					/* 把闹钟状态栏清除 */
-					mm.cancel(1);
+					notificationManager.cancel(1);
 					finish();
 				}
 

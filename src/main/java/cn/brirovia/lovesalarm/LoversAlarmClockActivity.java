@@ -63,11 +63,11 @@ import net.frontapp.international.AppService;
 
 public class LoversAlarmClockActivity extends Activity {   
     private TextView timeTV;
-    private TextView dataTV;
+    private TextView dateTV;
     private String realHour;//时
     private String realMinute; //分
     private String realSecond;//秒
-    private String realData;//日
+    private String realDay;//日
     private String realWeekDay;//星期
     private String realMonth;//月
     private int year;
@@ -78,7 +78,7 @@ public class LoversAlarmClockActivity extends Activity {
 	private ImageButton quitRecordeIB;
 	private ImageButton startRecordeIB;
 	private MediaRecorder mediaRecorder = null;
-	private boolean tag = true;//是否录音
+	private boolean notRecording = true;//是否录音
 	private ListView recordeNameLV;//显示所有录的音文件名称
 	private ArrayList<File> recordeFilePathArrayList; //录音文件全路径集合
 	private ArrayList<String> recordeNameArrayList;//录音文件名称集合
@@ -94,11 +94,11 @@ public class LoversAlarmClockActivity extends Activity {
 	/**
 	 * Seconds recorded so far. The label shows this value and it is reset to 0 on every stop.
 	 */
-	private int m_nTime = 0;	
+	private int recordedSeconds = 0;	
 	/**
 	 * 1 while the recording timer should count, 0 once recording has stopped.
 	 */
-	private int flag = 1;
+	private int timerCounting = 1;
 	private ImageView audioUpIV;
 	private ImageView audioDownIV;
 	private AudioManager audioManager = null;
@@ -124,7 +124,7 @@ public class LoversAlarmClockActivity extends Activity {
         setContentView(R.layout.main);   
         AppService.initSDK(this);
         System.out.println(GetMemorySize.getAvailableInternalMemorySize()+"/"+GetMemorySize.getTotalInternalMemorySize());
-         adLayout = (AdLayout) findViewById(R.id.adlayout);
+         adLayout = findViewById(R.id.adlayout);
         // Screen is locked to portrait. The orientation is set only if it differs, since changing
         // it can recreate the activity.
         if(getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
@@ -153,22 +153,22 @@ public class LoversAlarmClockActivity extends Activity {
 	}
 	//初始化
 	private void init() {		
-		timeTV = (TextView)findViewById(R.id.timeTV);
-		dataTV = (TextView)findViewById(R.id.dataTV);		
-		setIB = (ImageButton)findViewById(R.id.setIB);	
-		goRecordeIB = (ImageButton)findViewById(R.id.goRecordeIB);
-		homeIV = (ImageView)findViewById(R.id.homeIV);
-		productInfoIV = (ImageView)findViewById(R.id.productInfoIV);
+		timeTV = findViewById(R.id.timeTV);
+		dateTV = findViewById(R.id.dataTV);		
+		setIB = findViewById(R.id.setIB);	
+		goRecordeIB = findViewById(R.id.goRecordeIB);
+		homeIV = findViewById(R.id.homeIV);
+		productInfoIV = findViewById(R.id.productInfoIV);
 		setIB.setOnClickListener(clickListener); 
 		goRecordeIB.setOnClickListener(clickListener);
 		homeIV.setOnClickListener(clickListener);
 		productInfoIV.setOnClickListener(clickListener);
 	
 		//记录系统时间线程
-		new Thread(dataThread).start();
+		new Thread(clockUpdater).start();
 	}
 	/**
-	 * Created with the activity on the UI thread, so dataThread can post time updates that change
+	 * Created with the activity on the UI thread, so clockUpdater can post time updates that change
 	 * views.
 	 */
 	private Handler myHandler = new Handler(){
@@ -178,7 +178,7 @@ public class LoversAlarmClockActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				timeTV.setText(realHour+":"+realMinute);
-				dataTV.setText(year+"/"+realMonth+"/"+realData+" "+realWeekDay);
+				dateTV.setText(year+"/"+realMonth+"/"+realDay+" "+realWeekDay);
 				break;
 
 			default:
@@ -188,7 +188,7 @@ public class LoversAlarmClockActivity extends Activity {
 		
 	};
 	//记录系统时间线程
-		private Runnable dataThread = new Runnable() {
+		private Runnable clockUpdater = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -214,7 +214,7 @@ public class LoversAlarmClockActivity extends Activity {
 		    year=t.year;//年
 			// Time.month is 0-based, hence +1. Values under 10 are padded below: 5 becomes "05".
 			int month = t.month+1;//月
-			int data = t.monthDay;//日
+			int day = t.monthDay;//日
 			int weekDay = t.weekDay;//0天日 1天一 2天二 3天三 4天四 5天五 6天六
 			int second = t.second;
 			//秒
@@ -224,7 +224,7 @@ public class LoversAlarmClockActivity extends Activity {
 			//时
 			realHour = hour < 10 ? "0"+hour :""+hour;//时
 			//日
-			realData = data < 10 ? "0"+data : ""+data ;//日
+			realDay = day < 10 ? "0"+day : ""+day ;//日
 			//月
 			realMonth = month < 10 ? "0"+month : ""+month ;//月
 		    //星期
@@ -260,15 +260,15 @@ public class LoversAlarmClockActivity extends Activity {
 		private View.OnClickListener clickListener = new View.OnClickListener() {
 			// Kept on the listener so the product-info dialog can be closed before this activity
 			// finishes.
-			private AlertDialog dBuilder =null;
+			private AlertDialog productInfoDialog =null;
 			
 			@Override
 			public void onClick(View v) {
 				//设置
 				if(v == setIB){
 					Intent intent = new Intent(LoversAlarmClockActivity.this,SetAlarmClockActivity.class);				
-					if(dBuilder != null){
-						dBuilder.dismiss();
+					if(productInfoDialog != null){
+						productInfoDialog.dismiss();
 					}
 					// Activity is finished before starting the settings screen, so Back from there
 					// does not return here.
@@ -288,11 +288,11 @@ public class LoversAlarmClockActivity extends Activity {
 					mediaPlayer.release();
 					ifPlay = true;
 					// A recording still running is stopped as the stop button does.
-					if(tag==false){
+					if(notRecording==false){
 						stopRecord();
 						timer.cancel();
-						m_nTime = 0;
-						flag = 0;
+						recordedSeconds = 0;
+						timerCounting = 0;
 					}
 					popupWindow.dismiss();
 				}
@@ -308,55 +308,55 @@ public class LoversAlarmClockActivity extends Activity {
 				if(v == productInfoIV){
 								
 					View view = LayoutInflater.from(LoversAlarmClockActivity.this).inflate(R.layout.productinfo, null);	
-					TextView textView = (TextView)view.findViewById(R.id.textView3);
+					TextView textView = view.findViewById(R.id.textView3);
 					
-					SpannableString s1 = new SpannableString(getString(R.string.gmail));
+					SpannableString mailLink = new SpannableString(getString(R.string.gmail));
 					//设置事件 
-					s1.setSpan(new ClickableSpan() {
+					mailLink.setSpan(new ClickableSpan() {
 						
 						@Override
 						public void onClick(View widget) {
 								//设置文本内容的点击事件
 								Uri uri = Uri.parse("mailto:"+getString(R.string.gmail)); 
-								Intent it = new Intent(Intent.ACTION_SENDTO, uri); 
-								startActivity(it); 
+								Intent mailIntent = new Intent(Intent.ACTION_SENDTO, uri); 
+								startActivity(mailIntent); 
 								
 							}
-						}, 0, s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+						}, 0, mailLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 					
-					textView.setText(s1);
+					textView.setText(mailLink);
 					textView.setMovementMethod(LinkMovementMethod.getInstance());	
 					
-					dBuilder = new AlertDialog.Builder(LoversAlarmClockActivity.this)
+					productInfoDialog = new AlertDialog.Builder(LoversAlarmClockActivity.this)
 					.setView(view)
 					.setPositiveButton(getString(R.string.besure), new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							dBuilder.dismiss();
+							productInfoDialog.dismiss();
 						}
 					}).show();
 					
-					Timer timer = new Timer();
+					Timer dismissTimer = new Timer();
 					//创建延迟任务
 					TimerTask timerTask = new TimerTask() {
 						
 						@Override
 						public void run() {
-							dBuilder.dismiss();
-							timer.cancel();
+							productInfoDialog.dismiss();
+							dismissTimer.cancel();
 						}
 					};
 					// Closes the product-info dialog 5 * 1000 = 5000 ms after it is shown. The
 					// task runs on the Timer's own thread.
-					timer.schedule(timerTask, 5*1000);
+					dismissTimer.schedule(timerTask, 5*1000);
 					
 				}	
 				//开始录音
 				if(v == startRecordeIB){
-					// tag is true while idle. A press then starts recording, and the next press
+					// notRecording is true while idle. A press then starts recording, and the next press
 					// stops it.
-					if(tag==true){
+					if(notRecording==true){
 					
 						long availableSize = GetMemorySize.getAvailableInternalMemorySize();
 						int count = recordeFilePathArrayList.size();
@@ -373,10 +373,10 @@ public class LoversAlarmClockActivity extends Activity {
 						// timer thread update recordedTimeTV on the UI thread.
 						timerHandler = new TimerHandler();
 						
-						// First tick runs at once and then every 1000 ms. flag = 1 lets
+						// First tick runs at once and then every 1000 ms. timerCounting = 1 lets
 						// MyTimerTask count.
 						timer.schedule(task, 0, 1000);
-						flag = 1;
+						timerCounting = 1;
 						
 						getSystemTime();
 						voiceRecord();
@@ -386,14 +386,14 @@ public class LoversAlarmClockActivity extends Activity {
 						startRecordeIB.setImageResource(R.drawable.no_recorded);							
 					}
 				}else{
-					// A manual stop cancels the timer and sets flag to 0, so ticks still queued no
+					// A manual stop cancels the timer and sets timerCounting to 0, so ticks still queued no
 					// longer touch the label.
 					stopRecord();
 					//当结束录音时，录音时间清0，重画
 					recordedTimeTV.setText("");
 					timer.cancel();
-					m_nTime = 0;
-					flag = 0;
+					recordedSeconds = 0;
+					timerCounting = 0;
 				}
 			}
 				//播放录音
@@ -443,18 +443,18 @@ public class LoversAlarmClockActivity extends Activity {
 	    // File name is the zero-padded start time: four-digit year, then two digits each for
 	    // month, day, hour, minute and second. A recording started at 9:05:02 ends in "090502".
 	    // realSecond and the rest are refreshed by getSystemTime() just before this is called.
-	    recordeTimeNameString = year + realMonth + realData + realHour + realMinute + realSecond ;
+	    recordeTimeNameString = year + realMonth + realDay + realHour + realMinute + realSecond ;
 		// Package.toString() yields "package " plus the name, so substring(8) drops those 8
 		// characters and leaves the package name used in the files path.
-		String abPath = "/data/data/"+this.getClass().getPackage().toString().substring(8)+"/files/";
-		String recFileName = abPath+recordeTimeNameString + ".amr";
+		String filesPath = "/data/data/"+this.getClass().getPackage().toString().substring(8)+"/files/";
+		String recFilePath = filesPath+recordeTimeNameString + ".amr";
 			
-			File abdir =new File(abPath); 
-			if(abdir.isDirectory()&&!abdir.exists()){
-				abdir.mkdirs();
+			File filesDir =new File(filesPath); 
+			if(filesDir.isDirectory()&&!filesDir.exists()){
+				filesDir.mkdirs();
 			}
 
-			File file = new File(recFileName);	
+			File file = new File(recFilePath);	
 
 			
 
@@ -465,7 +465,7 @@ public class LoversAlarmClockActivity extends Activity {
 					e.printStackTrace();
 				}
 			}
-			mediaRecorder.setOutputFile(recFileName);
+			mediaRecorder.setOutputFile(recFilePath);
 			
 			try {
 				//准备
@@ -480,7 +480,7 @@ public class LoversAlarmClockActivity extends Activity {
 
 			// From here the next press of the start button stops the recording instead of starting
 			// one.
-			tag = false;		
+			notRecording = false;		
 	}
 	//停止录音
 	private void stopRecord() {
@@ -496,7 +496,7 @@ public class LoversAlarmClockActivity extends Activity {
 			mediaRecorder.release();
 			mediaRecorder = null;
 			startRecordeIB.setImageResource(R.drawable.start_recorde);
-			tag = true;
+			notRecording = true;
 			showRecordeFileName();		
 			long availableSize = GetMemorySize.getAvailableInternalMemorySize();
 			int count = recordeFilePathArrayList.size();
@@ -505,13 +505,12 @@ public class LoversAlarmClockActivity extends Activity {
 			if(count>=5||availableSize<100){
 				startRecordeIB.setEnabled(false);
 				startRecordeIB.setImageResource(R.drawable.no_recorded);
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(LoversAlarmClockActivity.this, R.string.b, 1).show();
+				Toast.makeText(LoversAlarmClockActivity.this, R.string.b, Toast.LENGTH_LONG).show();
 			}	
 		}		
 	}
 	//显示手机可用内存
-	public void getMemorySize(){
+	public void logMemorySize(){
 		 Long totalSize =GetMemorySize.getTotalInternalMemorySize();
 		 Long availableSize = GetMemorySize.getAvailableInternalMemorySize();
 		 System.err.println(totalSize+"/"+availableSize);
@@ -539,9 +538,9 @@ public class LoversAlarmClockActivity extends Activity {
 				recordeNameArrayList.add(f.getName().split("\\.")[0]);
 			}
 			
-			MyAdpter adpter = new MyAdpter(LoversAlarmClockActivity.this, recordeNameArrayList);
+			MyAdpter adapter = new MyAdpter(LoversAlarmClockActivity.this, recordeNameArrayList);
 
-			recordeNameLV.setAdapter(adpter);
+			recordeNameLV.setAdapter(adapter);
 		}
 	}
 	class MyAdpter extends BaseAdapter
@@ -575,10 +574,10 @@ public class LoversAlarmClockActivity extends Activity {
 			
 			// Each row is inflated anew, so the delete listener always holds this row's position.
 			View view = LayoutInflater.from(context).inflate(R.layout.recordenameitem, null);			
-			TextView recordeNameTV = (TextView)view.findViewById(R.id.recordeNameTV);
+			TextView recordeNameTV = view.findViewById(R.id.recordeNameTV);
 			recordeNameTV.setText(recordeFileNameList.get(position));
 			
-			ImageView deleteRecordeIV = (ImageView)view.findViewById(R.id.deleteRecordeIV);
+			ImageView deleteRecordeIV = view.findViewById(R.id.deleteRecordeIV);
 			
 			deleteRecordeIV.setOnClickListener(new View.OnClickListener() {
 				
@@ -597,7 +596,7 @@ public class LoversAlarmClockActivity extends Activity {
 							
 							//如果删除的文件名称等于当前设置的闹铃时钟使用的语音名称时
 							String name = recordeFileNameList.get(position);
-							SharedPreferences preferences = getSharedPreferences("myLoversAlarm", LoversAlarmClockActivity.MODE_PRIVATE);
+							SharedPreferences preferences = getSharedPreferences("myLoversAlarm", MODE_PRIVATE);
 							String alarmNameString = preferences.getString("alarmVoiseName", "");
 							// When the deleted recording was the alarm voice, the preference falls
 							// back to the default voice string.
@@ -605,7 +604,7 @@ public class LoversAlarmClockActivity extends Activity {
 								SharedPreferences.Editor editor = preferences.edit();
 								editor.putString("alarmVoiseName", getString(R.string.voice));
 								editor.commit();
-								Toast.makeText(LoversAlarmClockActivity.this, R.string.a, 1).show();
+								Toast.makeText(LoversAlarmClockActivity.this, R.string.a, Toast.LENGTH_LONG).show();
 							}
 							
 							// Rebuild the list first so the count check below sees the file as
@@ -632,31 +631,31 @@ public class LoversAlarmClockActivity extends Activity {
 			return view;
 		}
 	}
-	private OnItemLongClickListener listener1 = new OnItemLongClickListener() {
+	private OnItemLongClickListener renameRecordeListener = new OnItemLongClickListener() {
 
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				final int position, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				final int position, long id) {
 
 				final RelativeLayout setNameLayout = (RelativeLayout)getLayoutInflater().inflate(R.layout.setclockname, null);
-				final AlertDialog setRecordeFileName = new AlertDialog.Builder(LoversAlarmClockActivity.this)
+				final AlertDialog renameDialog = new AlertDialog.Builder(LoversAlarmClockActivity.this)
 				.setView(setNameLayout).show(); 
-				ImageView closeSetRecordeNameIV = (ImageView)setNameLayout.findViewById(R.id.closeSetRecordeName);
+				ImageView closeSetRecordeNameIV = setNameLayout.findViewById(R.id.closeSetRecordeName);
 				final String name = recordeNameArrayList.get(position);
 				//关闭设置名称界面
 				closeSetRecordeNameIV.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						setRecordeFileName.dismiss();
+						renameDialog.dismiss();
 					}
 				});
 				//确定名称更改后为新的录音文件名称
-				ImageView setRecordeNameIV = (ImageView)setNameLayout.findViewById(R.id.setRecordeNameIV);
+				ImageView setRecordeNameIV = setNameLayout.findViewById(R.id.setRecordeNameIV);
 				setRecordeNameIV.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						EditText alarmNameET = (EditText)setNameLayout.findViewById(R.id.alarmNameET); 
+						EditText alarmNameET = setNameLayout.findViewById(R.id.alarmNameET); 
 						String alarmName = alarmNameET.getText().toString(); 
 						// Renaming happens only for a non-empty name that differs from the current
 						// one. The rename is a copy to the new path followed by deleting the old
@@ -671,15 +670,15 @@ public class LoversAlarmClockActivity extends Activity {
 
 							// A failed copy keeps the recording under its old name.
 							if(!copyFile(oldPath, newPath)){
-								setRecordeFileName.dismiss();
+								renameDialog.dismiss();
 								return;
 							}
 							//删除重命名之前的录音文件
 							File file = recordeFilePathArrayList.get(position);
 							file.delete();
-							setRecordeFileName.dismiss();
+							renameDialog.dismiss();
 							//如果删除的文件名称等于当前设置的闹铃时钟使用的语音名称时
-							SharedPreferences preferences = getSharedPreferences("myLoversAlarm", LoversAlarmClockActivity.MODE_PRIVATE);
+							SharedPreferences preferences = getSharedPreferences("myLoversAlarm", MODE_PRIVATE);
 							String alarmNameString = preferences.getString("alarmVoiseName", "");
 
 							System.err.println(alarmNameString+"/"+name);
@@ -694,7 +693,7 @@ public class LoversAlarmClockActivity extends Activity {
 							}
 							showRecordeFileName();
 						}else{
-							setRecordeFileName.dismiss();
+							renameDialog.dismiss();
 						}
 					}			
 				});
@@ -702,7 +701,7 @@ public class LoversAlarmClockActivity extends Activity {
 		}
 	};
 	//播放录音
-	private OnItemClickListener listener2 = new OnItemClickListener() {
+	private OnItemClickListener playRecordeListener = new OnItemClickListener() {
 
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
@@ -744,9 +743,9 @@ public class LoversAlarmClockActivity extends Activity {
 	private void createpopupWindow(){
 		LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);			
 		//加载布局
-		View recording_popunwindwow = inflater.inflate(R.layout.recording, null);
+		View recordingView = inflater.inflate(R.layout.recording, null);
 		//加载控件	
-		popupWindow = new PopupWindow(recording_popunwindwow, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		popupWindow = new PopupWindow(recordingView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
 		//获取焦点
 		popupWindow.setFocusable(true);
@@ -754,23 +753,22 @@ public class LoversAlarmClockActivity extends Activity {
 		//弹出popupwindow
 		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);		
 		
-		quitRecordeIB = (ImageButton)recording_popunwindwow.findViewById(R.id.quitRecordeIB);
-		startRecordeIB = (ImageButton)recording_popunwindwow.findViewById(R.id.startRecordeIB);			
-		recordeNameLV = (ListView)recording_popunwindwow.findViewById(R.id.recordeNameLV);
-		recordedTimeTV = (TextView)findViewById(R.id.recordedTimeTV);
-		playRecordeIB = (ImageButton)recording_popunwindwow.findViewById(R.id.playIB);
-		recordedTimeTV = (TextView)recording_popunwindwow.findViewById(R.id.recordedTimeTV);
+		quitRecordeIB = recordingView.findViewById(R.id.quitRecordeIB);
+		startRecordeIB = recordingView.findViewById(R.id.startRecordeIB);			
+		recordeNameLV = recordingView.findViewById(R.id.recordeNameLV);
+		playRecordeIB = recordingView.findViewById(R.id.playIB);
+		recordedTimeTV = recordingView.findViewById(R.id.recordedTimeTV);
 		
-		audioUpIV = (ImageView)recording_popunwindwow.findViewById(R.id.voiceUpIV);
-		audioDownIV = (ImageView)recording_popunwindwow.findViewById(R.id.voiceDownIV);
+		audioUpIV = recordingView.findViewById(R.id.voiceUpIV);
+		audioDownIV = recordingView.findViewById(R.id.voiceDownIV);
 		
 		quitRecordeIB.setOnClickListener(clickListener);
 		startRecordeIB.setOnClickListener(clickListener);
 		playRecordeIB.setOnClickListener(clickListener);
 		audioUpIV.setOnClickListener(clickListener);	
 		audioDownIV.setOnClickListener(clickListener);
-		recordeNameLV.setOnItemLongClickListener(listener1);
-		recordeNameLV.setOnItemClickListener(listener2);
+		recordeNameLV.setOnItemLongClickListener(renameRecordeListener);
+		recordeNameLV.setOnItemClickListener(playRecordeListener);
 		showRecordeFileName();
 		
 		mediaPlayer = new MediaPlayer();
@@ -793,7 +791,7 @@ public class LoversAlarmClockActivity extends Activity {
 		
 		//实例化对象
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);	
-	    voiceSeekBar = (SeekBar) recording_popunwindwow.findViewById(R.id.voiceSeekBar);
+	    voiceSeekBar = recordingView.findViewById(R.id.voiceSeekBar);
 		//获得媒体音量的最大值
 		int maxSound = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		//告知音量调节条最大拖动距离
@@ -814,7 +812,7 @@ public class LoversAlarmClockActivity extends Activity {
 			startRecordeIB.setImageResource(R.drawable.no_recorded);
 		}		
 		System.err.println(count+"^^^^^^^^^^^^^^^^^^^^^^");
-		getMemorySize();
+		logMemorySize();
 	}	
 	//复制文件
 	private boolean copyFile(String oldPath, String newPath) {
@@ -854,16 +852,16 @@ public class LoversAlarmClockActivity extends Activity {
 				
 				@Override
 				public void run() {
-						if(flag==1){
+						if(timerCounting==1){
 							
-				            m_nTime++;
+				            recordedSeconds++;
 				            
 				            timerHandler.sendEmptyMessage(1);	 
 				      
-				            // Ticks at 0 s, 1 s … 29 s raise m_nTime to 30 at the thirtieth tick,
+				            // Ticks at 0 s, 1 s … 29 s raise recordedSeconds to 30 at the thirtieth tick,
 				            // and message 2 then ends the recording.
-				            if(m_nTime >29){
-				            	m_nTime=0;			
+				            if(recordedSeconds >29){
+				            	recordedSeconds=0;			
 				            	timerHandler.sendEmptyMessage(2);
 				            	
 				            }
@@ -876,31 +874,30 @@ public class LoversAlarmClockActivity extends Activity {
 			    public void handleMessage(Message msg){
 					switch(msg.what){
 					case 1:
-						if(flag==1){
+						if(timerCounting==1){
 			          
 			            // Seconds under 10 get a leading zero: 7 shows as "07", 12 as "12".
-			            if(m_nTime<10){            	
-			              String s = m_nTime<10 ? "0"+m_nTime:""+m_nTime;
-			              s = "0" + Integer.parseInt(s);
-			              recordedTimeTV.setText(s);
+			            if(recordedSeconds<10){            	
+			              String secondsText = "0" + recordedSeconds;
+			              recordedTimeTV.setText(secondsText);
 			              			              
 			             
 			            }else{
-			            recordedTimeTV.setText(m_nTime+"");
+			            recordedTimeTV.setText(recordedSeconds+"");
 			            }
 			        }
 					break;
 					
-					// Auto-stop after the time limit. Same cleanup as a manual stop, and flag = 0
+					// Auto-stop after the time limit. Same cleanup as a manual stop, and timerCounting = 0
 					// silences any tick still in the queue.
 					case 2:
-						Toast.makeText(LoversAlarmClockActivity.this, R.string.record_time_is_up, 1).show();
+						Toast.makeText(LoversAlarmClockActivity.this, R.string.record_time_is_up, Toast.LENGTH_LONG).show();
 						timer.cancel();
 				 		stopRecord();			 		
 				 	    recordedTimeTV.setText("");
 				 	   timer.cancel(); 
-				 		m_nTime=0;
-						flag=0;
+				 		recordedSeconds=0;
+						timerCounting=0;
 					break;
 					}
 				}
@@ -928,9 +925,9 @@ public class LoversAlarmClockActivity extends Activity {
 		         // Only user drags set the volume. setProgress() calls from the volume buttons
 		         // pass fromUser false, which avoids writing the volume back.
 		         if(fromUser){		   	   
-			         int SeekPosition = seekBar.getProgress();
+			         int seekPosition = seekBar.getProgress();
 			
-			         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, SeekPosition, 0);
+			         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekPosition, 0);
 		         }
 	   }
 	}

@@ -32,7 +32,7 @@ public class MyRecordeFileListActivity extends Activity {
 	private ListView recordeNameLV;
 	private ArrayList<String> recordeNameArrayList;
 	private ArrayList<File> recordeFilePathArrayList;
-	private MyAdpter adpter;
+	private MyAdpter adapter;
 	private String beChoosenFile;
 	private String beChoosenFilePath;
 	AdLayout adLayout;
@@ -44,7 +44,7 @@ public class MyRecordeFileListActivity extends Activity {
 
 		System.out.println("" + GetMemorySize.getAvailableInternalMemorySize() + "/" + GetMemorySize.getTotalInternalMemorySize());
 
-		adLayout = (AdLayout) findViewById(R.id.adlayout);
+		adLayout = findViewById(R.id.adlayout);
 
 		if (this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -68,13 +68,13 @@ public class MyRecordeFileListActivity extends Activity {
 	}
 
 	private void init() {
-		recordeNameLV = (ListView) findViewById(R.id.myRecordeFileLV);
+		recordeNameLV = findViewById(R.id.myRecordeFileLV);
 
 		recordeNameLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				adpter.setSelectedPosition(position);
-				adpter.notifyDataSetInvalidated();
+				adapter.setSelectedPosition(position);
+				adapter.notifyDataSetInvalidated();
 
 				beChoosenFile = recordeNameArrayList.get(position);
 				beChoosenFilePath=recordeFilePathArrayList.get(position).toString();
@@ -97,14 +97,14 @@ public class MyRecordeFileListActivity extends Activity {
 		String packageString = MyRecordeFileListActivity.this.getClass().getPackage().toString().substring(8);
 		String path = "/data/data/" + packageString + "/files/";
 
-		File abdir = new File(path);
+		File filesDir = new File(path);
 		/* 这里是文件夹 */
-		if (!abdir.exists()) {
-			abdir.mkdirs();
+		if (!filesDir.exists()) {
+			filesDir.mkdirs();
 		}
 
-		ReadSDcardFiles ff = new ReadSDcardFiles(".amr", path);
-		recordeFilePathArrayList = ff.getAllFiles();
+		ReadSDcardFiles sdFiles = new ReadSDcardFiles(".amr", path);
+		recordeFilePathArrayList = sdFiles.getAllFiles();
 
 		/* 反转文件列表顺序 */
 		Collections.reverse(recordeFilePathArrayList);
@@ -114,8 +114,8 @@ public class MyRecordeFileListActivity extends Activity {
 			for (File f : recordeFilePathArrayList) {
 				recordeNameArrayList.add(f.getName().split("\\.")[0]);
 			}
-			adpter = new MyAdpter(this, recordeNameArrayList);
-			recordeNameLV.setAdapter(adpter);
+			adapter = new MyAdpter(this, recordeNameArrayList);
+			recordeNameLV.setAdapter(adapter);
 
 		}
 
@@ -151,8 +151,8 @@ public class MyRecordeFileListActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(context).inflate(R.layout.myrecordefileitem, null);
 
-			TextView recordeNameTV = (TextView) view.findViewById(R.id.myRecordeFileTV);
-			ImageView ifBeChoosenIV = (ImageView) view.findViewById(R.id.ifBeChoosenIV);
+			TextView recordeNameTV = view.findViewById(R.id.myRecordeFileTV);
+			ImageView ifBeChoosenIV = view.findViewById(R.id.ifBeChoosenIV);
 
 			final SharedPreferences preferences = getSharedPreferences("myLoversAlarm", MODE_PRIVATE);
 			String alarmNameString = preferences.getString("alarmVoiseName", "");

@@ -53,8 +53,8 @@ public class SetAlarmClockActivity extends Activity {
 	private TextView alarmVoiseTV;
 
 	// 请求码：录音列表(1)/本地图片(2)/拍照(0)
-	private static final int REQUEST_CODE1 = 1, REQUEST_CODE2 = 2,
-			REQUEST_CODE3 = 0;
+	private static final int REQUEST_RECORDING = 1, REQUEST_GALLERY_IMAGE = 2,
+			REQUEST_CAMERA_IMAGE = 0;
 	private static boolean ifAlarmOpen = true;
 	public static int ifRepeate = 0;
 	private static boolean ifAlarmRepeate = true;
@@ -92,7 +92,7 @@ public class SetAlarmClockActivity extends Activity {
 		// 获取内存大小
 		System.out.println(GetMemorySize.getAvailableInternalMemorySize()+"/"+GetMemorySize.getTotalInternalMemorySize());
 		// 广告
-        adLayout = (AdLayout)findViewById(R.id.adlayout);  
+        adLayout = findViewById(R.id.adlayout);  
         	// 设置竖屏
 		if (this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -161,10 +161,10 @@ public class SetAlarmClockActivity extends Activity {
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View imageDialog = inflater.inflate(R.layout.imagedialog, null);
-		ImageView choosenImageIV = (ImageView) imageDialog
+		ImageView choosenImageIV = imageDialog
 				.findViewById(R.id.choosenImageIV);
 		switch (requestCode) {
-		case REQUEST_CODE3:
+		case REQUEST_CAMERA_IMAGE:
 			// 调用摄像头
 			try {
 				// A cancelled capture, or one with no SD card to write to, leaves no picture.
@@ -213,10 +213,10 @@ public class SetAlarmClockActivity extends Activity {
 				e.printStackTrace();
 			}
 			break;
-		case REQUEST_CODE1:
+		case REQUEST_RECORDING:
 			// 调用自定义录音列表
 			switch (resultCode) {
-			case REQUEST_CODE1:
+			case MyRecordeFileListActivity.RESULT_CODE:
 				if (data != null) {
 					beChoosenFile = data.getStringExtra("beChoosenFile");
 					// 保存到Preferences
@@ -232,11 +232,10 @@ public class SetAlarmClockActivity extends Activity {
 				break;
 			}
 			break;
-		case REQUEST_CODE2:
+		case REQUEST_GALLERY_IMAGE:
 			// 调用手机图片查找
 			if (data != null) {
-				Uri uri;
-				uri = data.getData();
+				Uri uri = data.getData();
 				bitmap = zoomBitmap(uri);
 				if (bitmap != null) {
 					choosenImageIV.setImageBitmap(bitmap);
@@ -278,28 +277,28 @@ public class SetAlarmClockActivity extends Activity {
 	 * @return
 	 */
 	private Bitmap zoomBitmap(Uri uri) {
-		Bitmap newbm;
+		Bitmap scaledBitmap;
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 		// An empty cursor, or a second column that is no picture file, gives no bitmap.
 		if (cursor == null) {
-			newbm = null;
+			scaledBitmap = null;
 		} else if (!cursor.moveToFirst()) {
 			cursor.close();
-			newbm = null;
+			scaledBitmap = null;
 		} else {
-			String url = cursor.getString(1);
+			String imagePath = cursor.getString(1);
 			cursor.close();
 			// 以Options的方式处理bitmap
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = 2;
-			Bitmap bmPic = BitmapFactory.decodeFile(url, opts);
-			if (bmPic == null) {
+			Bitmap sampledBitmap = BitmapFactory.decodeFile(imagePath, opts);
+			if (sampledBitmap == null) {
 				return null;
 			}
 			// 获取图像的宽高
-			int width = bmPic.getWidth();
-			int height = bmPic.getHeight();
+			int width = sampledBitmap.getWidth();
+			int height = sampledBitmap.getHeight();
 			// 设置缩放比，将图片缩放成指定大小
 			float scaleWidth = (float) 300 / width;
 			float scaleHeight = (float) 300 / height;
@@ -307,11 +306,11 @@ public class SetAlarmClockActivity extends Activity {
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleHeight);
 			// 获取缩放后的图片
-			newbm = Bitmap.createBitmap(bmPic, 0, 0, width, height, matrix,
+			scaledBitmap = Bitmap.createBitmap(sampledBitmap, 0, 0, width, height, matrix,
 					true);
 		}
 
-		return newbm;
+		return scaledBitmap;
 	}
 
 	/**
@@ -327,10 +326,10 @@ public class SetAlarmClockActivity extends Activity {
 		String packageString = this.getClass().getPackage().toString()
 				.substring(8);
 		String pathName = "/data/data/" + packageString + "/files/image.jpg";
-		File outimage = new File(pathName);
-		outimage.getParentFile().mkdirs();
+		File imageFile = new File(pathName);
+		imageFile.getParentFile().mkdirs();
 		// The picture is shown as chosen only once it is written.
-		try (FileOutputStream fstream = new FileOutputStream(outimage);
+		try (FileOutputStream fstream = new FileOutputStream(imageFile);
 				BufferedOutputStream stream = new BufferedOutputStream(fstream)) { // 建立缓冲流对象
 			stream.write(photodata); // 将字节流写到流中
 		} catch (Exception e) {
@@ -345,20 +344,20 @@ public class SetAlarmClockActivity extends Activity {
 	 */
 	private void init() {
 		// 获取TimePicker对象，并设置为24小时
-		timePicker = (TimePicker) findViewById(R.id.timePicker);
+		timePicker = findViewById(R.id.timePicker);
 		timePicker.setIs24HourView(true);
 		// 获取ImageButton对象
-		saveIB = (ImageButton) findViewById(R.id.saveIB);
-		cancelIB = (ImageButton) findViewById(R.id.cancelIB);
+		saveIB = findViewById(R.id.saveIB);
+		cancelIB = findViewById(R.id.cancelIB);
 		// 获取ImageView对象
-		alarmOpenIV = (ImageView) findViewById(R.id.alarmOpenIV);
-		alarmRepeateIV = (ImageView) findViewById(R.id.alarmRepeateIV);
+		alarmOpenIV = findViewById(R.id.alarmOpenIV);
+		alarmRepeateIV = findViewById(R.id.alarmRepeateIV);
 		alarmRepeateIV.setImageResource(R.drawable.bechoosen1);
 		alarmOpenIV.setImageResource(R.drawable.notbechoosen1);
-		choseAlarmVoiseIV = (ImageView) findViewById(R.id.choseAlarmVoiseIV);
-		choseAlarmImageIV = (ImageView) findViewById(R.id.choseAlarmImageIV);
+		choseAlarmVoiseIV = findViewById(R.id.choseAlarmVoiseIV);
+		choseAlarmImageIV = findViewById(R.id.choseAlarmImageIV);
 		// 获取TextView对象
-		alarmVoiseTV = (TextView) findViewById(R.id.alarmVoiseTV);
+		alarmVoiseTV = findViewById(R.id.alarmVoiseTV);
 		// 为按钮绑定监听器
 		saveIB.setOnClickListener(clickListener);
 		cancelIB.setOnClickListener(clickListener);
@@ -370,7 +369,7 @@ public class SetAlarmClockActivity extends Activity {
 		calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		// 闹钟图片
-		beChoosenImageIV = (ImageView) findViewById(R.id.beChoosenImageIV);
+		beChoosenImageIV = findViewById(R.id.beChoosenImageIV);
 	}
 
 	/**
@@ -409,7 +408,7 @@ public class SetAlarmClockActivity extends Activity {
 						calendar.set(Calendar.SECOND, 0);
 						calendar.set(Calendar.MILLISECOND, 0);
 						// 保存设置
-						saveFile();
+						saveSettings();
 						// 获取录音文件路径：
 						String packageString = SetAlarmClockActivity.this
 								.getClass().getPackage().toString()
@@ -444,12 +443,12 @@ public class SetAlarmClockActivity extends Activity {
 									getString(R.string.alarm_set_success),
 									System.currentTimeMillis());
 							notification.flags = Notification.FLAG_ONGOING_EVENT;
-							Intent intent2 = new Intent(
+							Intent contentIntent = new Intent(
 									SetAlarmClockActivity.this,
 									SetAlarmClockActivity.class);
-							PendingIntent pendingIntent2 = PendingIntent
+							PendingIntent contentPendingIntent = PendingIntent
 									.getActivity(SetAlarmClockActivity.this, 1,
-											intent2,
+											contentIntent,
 											PendingIntent.FLAG_UPDATE_CURRENT);
 							notification
 									.setLatestEventInfo(
@@ -460,7 +459,7 @@ public class SetAlarmClockActivity extends Activity {
 													+ minute
 													+ "/"
 													+ getString(R.string.alarm_set_repeate),
-											pendingIntent2);
+											contentPendingIntent);
 							NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 							manager.notify(1, notification);
 							// 是循环闹钟
@@ -494,18 +493,18 @@ public class SetAlarmClockActivity extends Activity {
 									getString(R.string.alarm_set_success),
 									System.currentTimeMillis());
 							notification.flags = Notification.FLAG_ONGOING_EVENT ;
-							Intent intent2 = new Intent(
+							Intent contentIntent = new Intent(
 									SetAlarmClockActivity.this,
 									SetAlarmClockActivity.class);
-							PendingIntent pendingIntent2 = PendingIntent
+							PendingIntent contentPendingIntent = PendingIntent
 									.getActivity(SetAlarmClockActivity.this, 1,
-											intent2,
+											contentIntent,
 											PendingIntent.FLAG_UPDATE_CURRENT);
 							notification
 									.setLatestEventInfo(
 											SetAlarmClockActivity.this,
 											getString(R.string.alarm_set_success),
-											hour + ":" + minute, pendingIntent2);
+											hour + ":" + minute, contentPendingIntent);
 							NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 							manager.notify(1, notification);
 						}
@@ -514,15 +513,15 @@ public class SetAlarmClockActivity extends Activity {
 								R.string.alarm_set_success, Toast.LENGTH_SHORT)
 								.show();
 						// 返回主界面
-						Intent intent2 = new Intent(SetAlarmClockActivity.this,
+						Intent homeIntent = new Intent(SetAlarmClockActivity.this,
 								LoversAlarmClockActivity.class);
-						intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						finish();
-						startActivity(intent2);
+						startActivity(homeIntent);
 					}
 				} else {
 					// 如果闹钟设置没有打开，则保存设置，并取消闹钟
-					saveFile();
+					saveSettings();
 					// 提示取消
 					Toast.makeText(SetAlarmClockActivity.this,
 							R.string.alarm_set_cancel, Toast.LENGTH_SHORT)
@@ -539,11 +538,11 @@ public class SetAlarmClockActivity extends Activity {
 					NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					manager.cancel(1);
 					// 返回主界面
-					Intent intent2 = new Intent(SetAlarmClockActivity.this,
+					Intent homeIntent = new Intent(SetAlarmClockActivity.this,
 							LoversAlarmClockActivity.class);
-					intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					finish();
-					startActivity(intent2);
+					startActivity(homeIntent);
 				}
 
 			}
@@ -560,7 +559,7 @@ public class SetAlarmClockActivity extends Activity {
 				Intent intent = new Intent(SetAlarmClockActivity.this,
 						MyRecordeFileListActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent, REQUEST_CODE1);
+				startActivityForResult(intent, REQUEST_RECORDING);
 			}
 			if (v == choseAlarmImageIV) {
 				String items[] = { getString(R.string.local_image),
@@ -573,15 +572,15 @@ public class SetAlarmClockActivity extends Activity {
 											DialogInterface dialog, int which) {
 										switch (which) {
 										case 0:
-											Intent intent2 = new Intent(
+											Intent galleryIntent = new Intent(
 													Intent.ACTION_GET_CONTENT);
-											intent2.setType("image/*");
-											startActivityForResult(intent2,
-													REQUEST_CODE2);
+											galleryIntent.setType("image/*");
+											startActivityForResult(galleryIntent,
+													REQUEST_GALLERY_IMAGE);
 											break;
 										case 1:
 											// 调用摄像头
-											Intent intent = new Intent(
+											Intent cameraIntent = new Intent(
 													MediaStore.ACTION_IMAGE_CAPTURE);
 											if (isHasSdcard()) {
 												// 获取SD卡路径
@@ -593,12 +592,12 @@ public class SetAlarmClockActivity extends Activity {
 														"cameraTmp.png");
 												System.out.println("");
 												fileUri = Uri.fromFile(file);
-												intent.putExtra(
+												cameraIntent.putExtra(
 														MediaStore.EXTRA_OUTPUT,
 														fileUri);
 											}
-											startActivityForResult(intent,
-													REQUEST_CODE3);
+											startActivityForResult(cameraIntent,
+													REQUEST_CAMERA_IMAGE);
 
 											break;
 										}
@@ -630,7 +629,7 @@ public class SetAlarmClockActivity extends Activity {
 	/**
 	 * 保存设置
 	 */
-	private void saveFile() {
+	private void saveSettings() {
 		String openOrClose;
 		if (ifAlarmOpen) {
 			openOrClose = "1";

@@ -57,7 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import testsupport.Host;
 
-/** Jobs 1-11 of the alarm app, driven from its screens as the manifest joins them. */
+/** The alarm app, driven from its screens as the manifest joins them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlarmClockAppTest {
@@ -171,7 +171,6 @@ public class AlarmClockAppTest {
         return uri;
     }
 
-    // Job 1
     @Test
     public void mainScreenShowsClockDateAndBanner() {
         LoversAlarmClockActivity main = start(LoversAlarmClockActivity.class);
@@ -192,7 +191,6 @@ public class AlarmClockAppTest {
         assertTrue(Host.until(() -> clockThreads() == before, 3000));
     }
 
-    // Job 2, with the 30-second stop
     @Test
     public void recordsVoiceAndStopsByHandOrAfterThirtySeconds() throws Exception {
         LoversAlarmClockActivity main = start(LoversAlarmClockActivity.class);
@@ -214,7 +212,7 @@ public class AlarmClockAppTest {
 
         Host.idle(1000);
         record.performClick();
-        ReflectionHelpers.setField(main, "m_nTime", 29);
+        ReflectionHelpers.setField(main, "recordedSeconds", 29);
         assertTrue(Host.until(() -> list.getAdapter().getCount() == 2, 3000));
         assertEquals(app.getString(R.string.record_time_is_up), ShadowToast.getTextOfLatestToast());
         assertTrue(shows(record, R.drawable.start_recorde));
@@ -231,7 +229,6 @@ public class AlarmClockAppTest {
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
-    // Job 2: at most 5 recordings
     @Test
     public void recordButtonIsDisabledAtFiveRecordingsAndComesBackAfterADelete() throws Exception {
         for (int i = 1; i <= 4; i++) {
@@ -255,7 +252,6 @@ public class AlarmClockAppTest {
         assertTrue(record.isEnabled());
     }
 
-    // Job 3
     @Test
     public void playsPausesAndSetsVolume() throws Exception {
         recording("song");
@@ -292,7 +288,6 @@ public class AlarmClockAppTest {
         assertEquals(7, bar.getProgress());
     }
 
-    // Job 4
     @Test
     public void deletesAndRenamesRecordingsAndTheAlarmVoiceFollows() throws Exception {
         recording("first");
@@ -342,7 +337,6 @@ public class AlarmClockAppTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
-    // Job 5
     @Test
     public void productInfoLinksTheMailAndClosesAfterFiveSecondsAndHomeLeaves() {
         LoversAlarmClockActivity main = start(LoversAlarmClockActivity.class);
@@ -363,7 +357,6 @@ public class AlarmClockAppTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 6
     @Test
     public void settingsShowTheSavedAlarmTogglesAndCancelReturns() {
         saveAlarm("1", "0", "7", "30", "song");
@@ -392,7 +385,6 @@ public class AlarmClockAppTest {
         assertEquals("1", prefs.getString("openOrClose", ""));
     }
 
-    // Job 7
     @Test
     public void voiceListMarksTheCurrentVoiceAndReturnsThePick() throws Exception {
         recording("alpha");
@@ -426,7 +418,6 @@ public class AlarmClockAppTest {
         assertEquals("alpha", ((TextView) set.findViewById(R.id.alarmVoiseTV)).getText().toString());
     }
 
-    // Job 8
     @Test
     public void picksAPictureFromTheGalleryAndSavesIt() throws Exception {
         File picture = new File(app.getCacheDir(), "gallery.png");
@@ -464,7 +455,6 @@ public class AlarmClockAppTest {
         }
     }
 
-    // Job 9
     @Test
     public void savingAnAlarmWhoseTimeHasPassedSetsItForTomorrowWithItsNotification() {
         saveAlarm("1", "1", "0", "0", "song");
@@ -527,7 +517,6 @@ public class AlarmClockAppTest {
         return Host.show(Robolectric.buildActivity(CloseAlarmActivity.class, opened).setup().get());
     }
 
-    // Job 10
     @Test
     public void theAlarmRingsWithPictureAndVoiceIgnoresBackAndCloseRearmsARepeatingAlarm() throws Exception {
         recording("wake");
@@ -568,7 +557,6 @@ public class AlarmClockAppTest {
         assertNull(alarms().peekNextScheduledAlarm());
     }
 
-    // Job 11
     @Test
     public void afterABootASavedSwitchedOnAlarmIsRearmed() {
         saveAlarm("0", "1", "6", "45", "wake");

@@ -32,43 +32,43 @@ public class BootAlarm extends BroadcastReceiver{
 		
 		if("1".equals(openOrClose)){
 			
-			Calendar mCalendar = Calendar.getInstance();
-			  mCalendar.setTimeInMillis(System.currentTimeMillis());
+			Calendar calendar = Calendar.getInstance();
+			  calendar.setTimeInMillis(System.currentTimeMillis());
 			  // The stored values must be decimal strings, or parseInt throws. The "00" defaults
 			  // parse to 0.
 			  int hour = Integer.parseInt(alarmHour); 
 			  int minute = Integer.parseInt(alarmMinute);
-			  mCalendar.set(Calendar.HOUR_OF_DAY, hour);
-			  mCalendar.set(Calendar.MINUTE, minute);
-			  mCalendar.set(Calendar.SECOND, 0);
-			  mCalendar.set(Calendar.MILLISECOND, 0);
-			  if (System.currentTimeMillis() > mCalendar.getTimeInMillis()) {
-				  mCalendar.set(Calendar.DAY_OF_YEAR, mCalendar.get(Calendar.DAY_OF_YEAR) + 1);
+			  calendar.set(Calendar.HOUR_OF_DAY, hour);
+			  calendar.set(Calendar.MINUTE, minute);
+			  calendar.set(Calendar.SECOND, 0);
+			  calendar.set(Calendar.MILLISECOND, 0);
+			  if (System.currentTimeMillis() > calendar.getTimeInMillis()) {
+				  calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
 			  }
 			  
 			Intent wakeIntent = new Intent(context,CallAlarm.class);
 			// Request code 1 with the same target intent reuses one PendingIntent, so each set()
 			// replaces the earlier alarm instead of adding another.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, wakeIntent,0);
-			AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-			am.set(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent);
+			AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 			
 			
 			Notification notification = new Notification(R.drawable.alarm, context.getString(R.string.alarm_set_success),System.currentTimeMillis());
 			// An ongoing notification cannot be swiped away by the user.
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 			Intent contentIntent = new Intent(context,SetAlarmClockActivity.class); 
-			 PendingIntent pContentIntent = PendingIntent.getActivity(context, 1, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT); 
+			 PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 1, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT); 
 			 if("1".equals(ifRepeat)){
 				 // The numbers are not zero-padded, so 7 and 5 show as "7:5".
-				 notification.setLatestEventInfo(context, context.getString(R.string.alarm_set_success), new StringBuilder().append(hour).append(":").append(minute).append("/").append(context.getString(R.string.alarm_set_repeate)).toString(), pContentIntent);
+				 notification.setLatestEventInfo(context, context.getString(R.string.alarm_set_success), new StringBuilder().append(hour).append(":").append(minute).append("/").append(context.getString(R.string.alarm_set_repeate)).toString(), contentPendingIntent);
 			 }else{
-				 notification.setLatestEventInfo(context, context.getString(R.string.alarm_set_success), new StringBuilder().append(hour).append(":").append(minute).toString(), pContentIntent);
+				 notification.setLatestEventInfo(context, context.getString(R.string.alarm_set_success), new StringBuilder().append(hour).append(":").append(minute).toString(), contentPendingIntent);
 			 }
-			 NotificationManager nManager =  (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+			 NotificationManager notificationManager =  (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			 // The fixed id 1 replaces any earlier alarm notification rather than stacking a new
 			 // one.
-			 nManager.notify(1, notification);
+			 notificationManager.notify(1, notification);
 		}
 	}
 

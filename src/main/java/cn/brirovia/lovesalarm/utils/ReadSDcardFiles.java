@@ -10,8 +10,8 @@ public class ReadSDcardFiles {
 	
 
 	
-	private ArrayList<File> file2 = null;
-	private ArrayList<File> file3 = new ArrayList<File>();
+	private ArrayList<File> nextLevel = null;
+	private ArrayList<File> matchingFiles = new ArrayList<File>();
 	
 	private String fileType = "";
 	private String path = "";
@@ -23,50 +23,50 @@ public class ReadSDcardFiles {
 	
 	/**
 	 * Walks one directory level per call. The children of every directory in list become the next
-	 * level in file2, and matching plain files go to file3.
+	 * level in nextLevel, and matching plain files go to matchingFiles.
 	 */
 	private void collectMatchingFiles(ArrayList<File> list){
-		if(file2 != null)
-			file2 = null;
-		file2 = new ArrayList<File>();
+		if(nextLevel != null)
+			nextLevel = null;
+		nextLevel = new ArrayList<File>();
 		for (File file : list) {
-			File f = file.getAbsoluteFile();
-			if (f.isDirectory()) {
-				File ff = new File(f.toString() + File.separator);
-				File F[] = ff.listFiles();
-				if (F != null) {
-					for (int i = 0; i < F.length; i++) {
-						file2.add(F[i]);
+			File absoluteFile = file.getAbsoluteFile();
+			if (absoluteFile.isDirectory()) {
+				File dir = new File(absoluteFile.toString() + File.separator);
+				File children[] = dir.listFiles();
+				if (children != null) {
+					for (int i = 0; i < children.length; i++) {
+						nextLevel.add(children[i]);
 					}
 				}
 			} else {
 				// An empty fileType matches every file.
-				if (f.toString().endsWith(fileType)) {
-					file3.add(f);
+				if (absoluteFile.toString().endsWith(fileType)) {
+					matchingFiles.add(absoluteFile);
 				}
 			}
 		}
-		if(file2.size()>0){
-			collectMatchingFiles(file2);
+		if(nextLevel.size()>0){
+			collectMatchingFiles(nextLevel);
 		}
 	}
 	
 
 	
 	/**
-	 * Returns null when path cannot be listed. Matches build up in file3 across calls on the same
+	 * Returns null when path cannot be listed. Matches build up in matchingFiles across calls on the same
 	 * instance.
 	 */
 	public ArrayList<File> getAllFiles(){
 		File file = new File(path);
 		File files[] = file.listFiles();
-		ArrayList<File>f = new ArrayList<File>();
+		ArrayList<File>topLevel = new ArrayList<File>();
 		if(files != null){
-		for(File dd : files){
-			f.add(dd);
+		for(File child : files){
+			topLevel.add(child);
 		}		
-		getFiles(f);
-		return file3;
+		getFiles(topLevel);
+		return matchingFiles;
 		}else{
 			return null;
 		}
@@ -77,17 +77,17 @@ public class ReadSDcardFiles {
 	}
 	
 	public String getFilePath(String name){
-		String s = null;
-		ArrayList<File> yy = getAllFiles();
-		if(yy == null){
+		String filePath = null;
+		ArrayList<File> allFiles = getAllFiles();
+		if(allFiles == null){
 			return null;
 		}
-		for(File ss : yy){
-			  s = ss.toString();
-			  String[] zz = s.split("/");
+		for(File file : allFiles){
+			  filePath = file.toString();
+			  String[] segments = filePath.split("/");
 			  // Compares only the last "/"-separated segment. The first match in walk order wins.
-			  if(name.equals(zz[zz.length-1])){
-				  return s;
+			  if(name.equals(segments[segments.length-1])){
+				  return filePath;
 			  }
 		}
 		return null;
