@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.prinevan.ad.content.SDKBean;
+import net.prinevan.ad.content.SDKList;
 import net.prinevan.ad.manager.AdManager;
 
 import org.json.JSONException;
@@ -38,8 +39,8 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 	private volatile boolean isPause = false;
 
 	private volatile long changeInterval = 20;
-	private volatile long changeT1;
-	private volatile long changeT2;
+	private volatile long intervalStartTime;
+	private volatile long lastTickTime;
 	private Thread changeThread;
 
 
@@ -79,23 +80,21 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 				randomSDK();
 				break;
 			case FAILOVER_SDK:
-				SDKBean failoverSdkBean = (SDKBean) msg.obj;
-				failover(failoverSdkBean);
+				failover((SDKBean) msg.obj);
 				break;
 			case RECEIVE_AD:
-				SDKBean reveiveSdkBean = (SDKBean) msg.obj;
-				reveiveAdView(reveiveSdkBean);
+				receiveAdView((SDKBean) msg.obj);
 				break;
 			}
 		}
 	};
 
-	private int failoverSign = 0;
+	private int failoverCount = 0;
 	/**
 	 * -1 means no single-network load is in progress. This field is reset on every receive.
 	 */
 	private int currentLoadingSDK = -1;
-	private ArrayList<Integer> simultaneous = new ArrayList<Integer>();
+	private ArrayList<Integer> simultaneousCodes = new ArrayList<Integer>();
 	/**
 	 * The adapter of each code in the parallel batch.
 	 */
@@ -105,7 +104,7 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 	 * Counts failures inside the current parallel batch. It is reset to 0 when the batch fails
 	 * over or an ad is received.
 	 */
-	private int simultaneousFailedSign = 0;
+	private int simultaneousFailedCount = 0;
 
 	public AdLayout(Context context) {
 		super(context);
@@ -120,8 +119,8 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 	private void init() {
 		isLive = true;
 		// The layout takes full width and wraps the height of the ad view.
-		RelativeLayout.LayoutParams paramsMenueAdView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		setLayoutParams(paramsMenueAdView);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		setLayoutParams(layoutParams);
 
 		AdManager.AdManagerListener adManagerListener = new AdManager.AdManagerListener() {
 
@@ -132,8 +131,8 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 				// triggers a load.
 				adLoading = true;
 				handler.sendEmptyMessage(RANDOM_SDK);
-				changeT1 = System.currentTimeMillis();
-				changeT2 = changeT1;
+				intervalStartTime = System.currentTimeMillis();
+				lastTickTime = intervalStartTime;
 				// getFlushTime is treated as seconds by the rotation thread.
 				changeInterval = adManager.getFlushTime();
 				initChangeThread();
@@ -153,40 +152,39 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 	}
 
 	private void randomSDK() {
-		SDKBean sdkBean = adManager.randomSDK();
-		directSDK(sdkBean);
+		directSDK(adManager.randomSDK());
 	}
 
 	private void failover(SDKBean sdkBean) {
 		try {
-				// failoverSign counts consecutive failovers and is reset to 0 only in
-				// reveiveAdView. After MAX_FAILOVER (4) hops in a row, a further failure only
+				// failoverCount counts consecutive failovers and is reset to 0 only in
+				// receiveAdView. After MAX_FAILOVER (4) hops in a row, a further failure only
 				// logs. Whenever nothing new loads, adLoading is cleared so that the rotation
 				// timer picks again after the interval.
-				if(failoverSign >= MAX_FAILOVER){
+				if(failoverCount >= MAX_FAILOVER){
 					Log.e("AdLayout", "Failover over "+MAX_FAILOVER+".Stop failover.");
 					adLoading = false;
 				}else{
-					ConnectivityManager nw = (ConnectivityManager)getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo netinfo = nw.getActiveNetworkInfo();
+					ConnectivityManager connectivityManager = (ConnectivityManager)getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+					NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 					// With no active network, nothing is retried and no counter changes.
-					if (netinfo != null && netinfo.isAvailable() == true){
+					if (networkInfo != null && networkInfo.isAvailable() == true){
 						// In a parallel batch of n networks, the first n - 1 failures are only
 						// counted. For example, with 3 networks the third failure triggers the
 						// failover.
-						if (simultaneousLoading && simultaneousFailedSign < simultaneous.size() - 1) {
-							simultaneousFailedSign++;
+						if (simultaneousLoading && simultaneousFailedCount < simultaneousCodes.size() - 1) {
+							simultaneousFailedCount++;
 						} else {
 							// The parallel counters are reset before the failover loads, which may
 							// start a new parallel batch.
-							simultaneousFailedSign = 0;
+							simultaneousFailedCount = 0;
 							simultaneousLoading = false;
 							adLoading = false;
 							for (SDKBean bean : adManager.getSdkList()) {
 								// If no bean in the SDK list has the failover code, nothing new
 								// loads.
 								if (bean.getSdkCode() == sdkBean.getFailover()) {
-									failoverSign++;
+									failoverCount++;
 									Log.e("AdLayout", "failover "+ bean.getSdkCode());
 									// The failed network's view is removed, and its adapter
 									// destroyed, before the replacement is added, so it does not
@@ -215,15 +213,15 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 		}
 	}
 
-	private void reveiveAdView(SDKBean sdkBean) {
+	private void receiveAdView(SDKBean sdkBean) {
 		if (simultaneousLoading) {
-			for (int sdkCode : simultaneous) {
+			for (int sdkCode : simultaneousCodes) {
 				if (sdkBean.getSdkCode() != sdkCode) {
 					stopSDK(sdkCode);
 				} else {
-					View tmpView = getSDKView(sdkCode);
-					if (tmpView != null) {
-						currentView = tmpView;
+					View sdkView = getSDKView(sdkCode);
+					if (sdkView != null) {
+						currentView = sdkView;
 						currentAdBridge = simultaneousAdBridges.get(sdkCode);
 					}
 				}
@@ -233,8 +231,8 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 			// indices of the children after it. Only currentView survives, and the adapter shown
 			// before is destroyed.
 			for (int index = childCount - 1; index >= 0; index--) {
-				View tmpView = getChildAt(index);
-				if (tmpView != currentView) {
+				View child = getChildAt(index);
+				if (child != currentView) {
 					if (lastAdBridge != null) {
 						lastAdBridge.destroy();
 					}
@@ -248,13 +246,13 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 			currentSDK = sdkBean.getSdkCode();
 			// A successful receive ends the failover chain, so the next failure starts again with
 			// the full MAX_FAILOVER budget.
-			this.failoverSign = 0;
-			simultaneousFailedSign = 0;
+			this.failoverCount = 0;
+			simultaneousFailedCount = 0;
 		} else {
 			int childCount = getChildCount();
 			for (int index = childCount - 1; index >= 0; index--) {
-				View tmpView = getChildAt(index);
-				if (tmpView != currentView) {
+				View child = getChildAt(index);
+				if (child != currentView) {
 					// The previous adapter is destroyed when its view is removed. Then the current
 					// adapter becomes lastAdBridge, so it is destroyed on the next swap.
 					if (lastAdBridge != null) {
@@ -267,7 +265,7 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 			adLoading = false;
 			currentLoadingSDK = -1;
 			currentSDK = sdkBean.getSdkCode();
-			this.failoverSign = 0;
+			this.failoverCount = 0;
 		}
 
 	}
@@ -282,63 +280,63 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 	}
 
 	private void directSDK(SDKBean sdkBean) {
-		int sdkType = sdkBean.getSdkCode();
+		int sdkCode = sdkBean.getSdkCode();
 		// Setting adLoading and both timestamps here holds off the rotation thread until this load
 		// either reports back or fails.
 		adLoading = true;
-		changeT1 = System.currentTimeMillis();
-		changeT2 = changeT1;
+		intervalStartTime = System.currentTimeMillis();
+		lastTickTime = intervalStartTime;
 		if (adManager.isHaveSimultaneousList() && sdkBean.isSimultaneous()) {
 			simultaneousRequest();
 		} else {
-			currentLoadingSDK = sdkType;
-			switch (sdkType) {
-			case 1:
+			currentLoadingSDK = sdkCode;
+			switch (sdkCode) {
+			case SDKList.CLOUD_AD:
 				currentView = createHouseAd(sdkBean);
 				break;
-			case 2:
+			case SDKList.ADMOB_AD:
 				currentView = createAdmob(sdkBean);
 				break;
-			case 3:
+			case SDKList.YOUMI_AD:
 				currentView = createYoumi(sdkBean);
 				break;
-			case 4:
+			case SDKList.WOOBOO_AD:
 				currentView = createWooboo(sdkBean);
 				break;
-			case 5:
+			case SDKList.ADWO_AD:
 				currentView = createAdwo(sdkBean);
 				break;
-			case 6:
+			case SDKList.DOMOB_AD:
 				currentView = createDomob(sdkBean);
 				break;
-			case 7:
+			case SDKList.WIYUN_AD:
 				currentView = createWiyun(sdkBean);
 				break;
-			case 8:
+			case SDKList.WAPS_AD:
 				currentView = createWaps(sdkBean);
 				break;
-			case 9:
+			case SDKList.SMARTMAD_AD:
 				currentView = createSmartmad(sdkBean);
 				break;
-			case 10:
-				currentView = createMillennialBridge(sdkBean);
+			case SDKList.MILLENNIAL_AD:
+				currentView = createMillennial(sdkBean);
 				break;
-			case 11:
+			case SDKList.MOBCLIX_AD:
 				currentView = createMobclix(sdkBean);
 				break;
-			case 1001:
+			case SDKList.MOPUB_AD:
 				currentView = createMopub(sdkBean);
 				break;
-			case 1002:
+			case SDKList.ADMARVEL_AD:
 				currentView = createAdmarvel(sdkBean);
 				break;
-			case 1003:
+			case SDKList.AMOAD_AD:
 				currentView = createJaAmoad(sdkBean);
 				break;
-			case 1004:
+			case SDKList.ADLANTIS_AD:
 				currentView = createJaAdlantis(sdkBean);
 				break;
-			case 1005:
+			case SDKList.IMOBILE_AD:
 				currentView = createJaIMobile(sdkBean);
 				break;
 			default:
@@ -346,19 +344,19 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 			}
 			if (currentView != null) {
 				// Codes 1004 and 1005 get a fixed 320 x 50 dp box instead of full width. The +
-				// 0.5f rounds to the nearest pixel. For example, at density 1.5 this gives w = 480
-				// and h = (int) 75.5 = 75.
-				if(sdkType != 1005&&sdkType != 1004){
+				// 0.5f rounds to the nearest pixel. For example, at density 1.5 this gives widthPx = 480
+				// and heightPx = (int) 75.5 = 75.
+				if(sdkCode != SDKList.IMOBILE_AD&&sdkCode != SDKList.ADLANTIS_AD){
 					//Fill屏幕宽度
 					RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					addView(currentView, adLayoutParams);
 				}else{
 					float scale = this.getResources().getDisplayMetrics().density;
-					int h = (int) (50f * scale + 0.5f);
-					int w = (int) (320f * scale + 0.5f);
-					RelativeLayout.LayoutParams reLo = new RelativeLayout.LayoutParams(w,h);
-					reLo.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-					addView(currentView, reLo);
+					int heightPx = (int) (50f * scale + 0.5f);
+					int widthPx = (int) (320f * scale + 0.5f);
+					RelativeLayout.LayoutParams fixedSizeParams = new RelativeLayout.LayoutParams(widthPx,heightPx);
+					fixedSizeParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
+					addView(currentView, fixedSizeParams);
 				}
 			}
 		}
@@ -372,29 +370,29 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 	private void simultaneousRequest() {
 		simultaneousLoading = true;
 		ArrayList<SDKBean> simultaneousList = adManager.getSimultaneousList();
-		simultaneous.clear();
+		simultaneousCodes.clear();
 		simultaneousAdBridges.clear();
 		for (SDKBean bean : simultaneousList) {
 			int sdkCode = bean.getSdkCode();
 			View adView;
 			switch (sdkCode) {
-			case 2:
+			case SDKList.ADMOB_AD:
 				adView = createAdmob(bean);
 				break;
-			case 11:
+			case SDKList.MOBCLIX_AD:
 				adView = createMobclix(bean);
 				break;
-			case 1001:
+			case SDKList.MOPUB_AD:
 				adView = createMopub(bean);
 				break;
-			case 1002:
+			case SDKList.ADMARVEL_AD:
 				adView = createAdmarvel(bean);
 				break;
 			default:
 				continue;
 			}
 			addView(adView);
-			simultaneous.add(sdkCode);
+			simultaneousCodes.add(sdkCode);
 			simultaneousAdBridges.put(sdkCode, currentAdBridge);
 		}
 	}
@@ -466,15 +464,15 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 	}
 	
 	private View createAdmarvel(SDKBean sdkBean) {
-		String admarvelId = AdManager.getpublisherId("ADMARVEL_PARTNER_ID", this.getContext());
+		String admarvelPartnerId = AdManager.getpublisherId("ADMARVEL_PARTNER_ID", this.getContext());
 		String admarvelSiteId = AdManager.getpublisherId("ADMARVEL_BANNER_SITE_ID", this.getContext());
-		if(admarvelId == null || admarvelId.equals("")||admarvelSiteId == null || admarvelSiteId.equals("")){
+		if(admarvelPartnerId == null || admarvelPartnerId.equals("")||admarvelSiteId == null || admarvelSiteId.equals("")){
 			Log.e("AdLayout", "Can't found Admarvel publisherId");
 		}
 		currentAdBridge = BaseAdapter.createMenueAdAdapter(sdkBean);
 		View adView = null;
 		Map<String, String> targetParams = new HashMap<String, String>();
-		targetParams.put("admarvelId", admarvelId);
+		targetParams.put("admarvelId", admarvelPartnerId);
 		targetParams.put("admarvelSiteId", admarvelSiteId);
 		if(currentAdBridge != null){
 			adView = currentAdBridge.getAdView((Activity)this.getContext(), targetParams);
@@ -483,7 +481,7 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 		return adView;
 	}
 
-	private View createMillennialBridge(SDKBean sdkBean) {
+	private View createMillennial(SDKBean sdkBean) {
 		String apId = AdManager.getpublisherId("MILLENNIAL_APP_ID", this.getContext());
 		View view = null;
 		// For this code, a missing id returns null, so no adapter is built and directSDK adds no
@@ -525,7 +523,7 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 			synchronized (adListenerLock) {
 				if (this.adLayoutListener != null) {
 					this.adLayoutListener
-							.onReceiveAd(1003);
+							.onReceiveAd(SDKList.AMOAD_AD);
 				}
 			}
 			view = adView;
@@ -534,18 +532,18 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 	}
 
 	private View createJaIMobile(SDKBean sdkBean) {
-		String iMoblieId = AdManager.getpublisherId("i-mobile_Publisher_ID",
+		String iMobileId = AdManager.getpublisherId("i-mobile_Publisher_ID",
 				this.getContext());
 		String mid = AdManager.getpublisherId("i-mobile_mid", this.getContext());
 		String asid = AdManager.getpublisherId("i-mobile_asid", this.getContext());
 		View view = null;
-		if (iMoblieId == null || iMoblieId.equals("")) {
+		if (iMobileId == null || iMobileId.equals("")) {
 			Log.e("AdLayout", "Can't found i-mobile_Publisher_ID");
 		} else {
 			currentAdBridge = BaseAdapter.createMenueAdAdapter(sdkBean);
 			View adView = null;
 			Map<String, String> targetParams = new HashMap<String, String>();
-			targetParams.put("iMoblieId", iMoblieId);
+			targetParams.put("iMoblieId", iMobileId);
 			targetParams.put("mid", mid);
 			targetParams.put("asid", asid);
 
@@ -561,10 +559,10 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 	}
 
 	private View createJaAdlantis(SDKBean sdkBean) {
-		String amoadId = AdManager.getpublisherId("Adlantis_Publisher_ID",
+		String adlantisId = AdManager.getpublisherId("Adlantis_Publisher_ID",
 				this.getContext());
 		View view = null;
-		if (amoadId == null || amoadId.equals("")) {
+		if (adlantisId == null || adlantisId.equals("")) {
 			Log.e("AdLayout", "Can't found Adlantis_Publisher_ID");
 		} else {
 			currentAdBridge = BaseAdapter.createMenueAdAdapter(sdkBean);
@@ -579,7 +577,7 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 			synchronized (adListenerLock) {
 				if (this.adLayoutListener != null) {
 					this.adLayoutListener
-							.onReceiveAd(1004);
+							.onReceiveAd(SDKList.ADLANTIS_AD);
 				}
 			}
 			view = adView;
@@ -698,17 +696,17 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 
 			if (changeInterval < 15)
 				changeInterval = 15;
-			changeT1 = System.currentTimeMillis();
+			intervalStartTime = System.currentTimeMillis();
 			changeThread = new Thread() {
 
 				public void run() {
 					while (AdLayout.this.isLive) {
-						changeT2 = System.currentTimeMillis();
+						lastTickTime = System.currentTimeMillis();
 						// changeInterval is in seconds and the timestamps are in milliseconds.
 						// With the 15 s floor the threshold is 15 * 1000 = 15000 ms. Because the
 						// loop sleeps 500 ms, a refresh fires up to about half a second after the
 						// interval runs out.
-						if (changeT2 - changeT1 > changeInterval * 1000&& !isPause) {
+						if (lastTickTime - intervalStartTime > changeInterval * 1000&& !isPause) {
 							AdLayout.this.handler.sendEmptyMessage(RANDOM_SDK);
 						}
 						// While a load is in progress the start time keeps moving forward, so the
@@ -716,7 +714,7 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 						// paused and idle it is not reset, so an overdue refresh fires on the
 						// first tick after focus returns.
 						if (adLoading) {
-							changeT1 = changeT2;
+							intervalStartTime = lastTickTime;
 						}
 						try {
 							Thread.sleep(500);
@@ -751,7 +749,7 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		// ACTION_DOWN is only observed here, and returning false still lets the touch reach the ad
 		// view. Code 1 and the -1 "nothing shown" state are not reported as clicks.
-		if (MotionEvent.ACTION_DOWN == event.getAction() && currentSDK != -1&&currentSDK != 1) {
+		if (MotionEvent.ACTION_DOWN == event.getAction() && currentSDK != -1&&currentSDK != SDKList.CLOUD_AD) {
 			onClickAd(currentSDK);
 		}
 		return false;
@@ -771,52 +769,52 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 
 	public void onClickAd(int sdkCode) {
 		switch (sdkCode) {
-		case 1:
+		case SDKList.CLOUD_AD:
 			Log.i("AdLayout", "AdLayout onClickAd");
 			break;
-		case 2:
+		case SDKList.ADMOB_AD:
 			Log.i("AdLayout", "Admob onClickAd");
 			break;
-		case 3:
+		case SDKList.YOUMI_AD:
 			Log.i("AdLayout", "Youmi onClickAd");
 			break;
-		case 4:
+		case SDKList.WOOBOO_AD:
 			Log.i("AdLayout", "Wooboo onClickAd");
 			break;
-		case 5:
+		case SDKList.ADWO_AD:
 			Log.i("AdLayout", "Adwo onClickAd");
 			break;
-		case 6:
+		case SDKList.DOMOB_AD:
 			Log.i("AdLayout", "Domob onClickAd");
 			break;
-		case 7:
+		case SDKList.WIYUN_AD:
 			Log.i("AdLayout", "Wiyun onClickAd");
 			break;
-		case 8:
+		case SDKList.WAPS_AD:
 			Log.i("AdLayout", "Waps onClickAd");
 			break;
-		case 9:
+		case SDKList.SMARTMAD_AD:
 			Log.i("AdLayout", "Smartmad onClickAd");
 			break;
-		case 10:
+		case SDKList.MILLENNIAL_AD:
 			Log.i("AdLayout", "Millennial onClickAd");
 			break;
-		case 11:
+		case SDKList.MOBCLIX_AD:
 			Log.i("AdLayout", "Mobclix onClickAd");
 			break;
-		case 1001:
+		case SDKList.MOPUB_AD:
 			Log.i("AdLayout", "Mopub onClickAd");
 			break;
-		case 1002:
+		case SDKList.ADMARVEL_AD:
 			Log.i("AdLayout", "Admarvel onClickAd");
 			break;
-		case 1003:
+		case SDKList.AMOAD_AD:
 			Log.i("AdLayout", "JaAmoad onClickAd");
 			break;
-		case 1004:
+		case SDKList.ADLANTIS_AD:
 			Log.i("AdLayout", "JaAdlantis onClickAd");
 			break;
-		case 1005:
+		case SDKList.IMOBILE_AD:
 			Log.i("AdLayout", "JaIMobile onClickAd");
 			break;
 		default:
@@ -825,7 +823,7 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 		
 		// The stats request runs on its own thread because Android forbids network I/O on the main
 		// thread. Code 1 and -1 are not reported.
-		if(sdkCode != 1 &&sdkCode != -1){
+		if(sdkCode != SDKList.CLOUD_AD &&sdkCode != -1){
 			String networkClickUrl = "http://stats.example/stats/application_clickAdNetwork.action";
 			JSONObject jsonParam = new JSONObject();
 			try {
@@ -850,59 +848,59 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 	@Override
 	public void onFailedToReceiveAd(SDKBean sdkBean) {
 		switch (sdkBean.getSdkCode()) {
-		case 1:
+		case SDKList.CLOUD_AD:
 			Log.i("AdLayout", "AdLayout onFailedToReceive");
 			break;
-		case 2:
+		case SDKList.ADMOB_AD:
 			Log.i("AdLayout", "Admob onFailedToReceive");
 			break;
-		case 3:
+		case SDKList.YOUMI_AD:
 			Log.i("AdLayout", "Youmi onFailedToReceive");
 			break;
-		case 4:
+		case SDKList.WOOBOO_AD:
 			Log.i("AdLayout", "Wooboo onFailedToReceive");
 			break;
-		case 5:
+		case SDKList.ADWO_AD:
 			Log.i("AdLayout", "Adwo onFailedToReceive");
 			break;
-		case 6:
+		case SDKList.DOMOB_AD:
 			Log.i("AdLayout", "Domob onFailedToReceive");
 			break;
-		case 7:
+		case SDKList.WIYUN_AD:
 			Log.i("AdLayout", "Wiyun onFailedToReceive");
 			break;
-		case 8:
+		case SDKList.WAPS_AD:
 			Log.i("AdLayout", "Waps onFailedToReceive");
 			break;
-		case 9:
+		case SDKList.SMARTMAD_AD:
 			Log.i("AdLayout", "Smartmad onFailedToReceive");
 			break;
-		case 10:
+		case SDKList.MILLENNIAL_AD:
 			Log.i("AdLayout", "Millennial onFailedToReceive");
 			break;
-		case 11:
+		case SDKList.MOBCLIX_AD:
 			Log.i("AdLayout", "Mobclix onFailedToReceive");
 			break;
-		case 1001:
+		case SDKList.MOPUB_AD:
 			Log.i("AdLayout", "Mopub onFailedToReceive");
 			break;
-		case 1002:
+		case SDKList.ADMARVEL_AD:
 			Log.i("AdLayout", "Admarvel onFailedToReceive");
 			break;
-		case 1003:
+		case SDKList.AMOAD_AD:
 			Log.i("AdLayout", "JaAmoad onFailedToReceive");
 			break;
-		case 1004:
+		case SDKList.ADLANTIS_AD:
 			Log.i("AdLayout", "JaAdlantis onFailedToReceive");
 			break;
-		case 1005:
+		case SDKList.IMOBILE_AD:
 			Log.i("AdLayout", "JaIMobile onFailedToReceive");
 			break;
 		default:
 			Log.i("AdLayout", "unknow onFailedToReceive");
 		}
-		if(sdkBean.getSdkCode() != 1){
-			String networkClickUrl = "http://stats.example/stats/application_requestAdNetwork.action";
+		if(sdkBean.getSdkCode() != SDKList.CLOUD_AD){
+			String networkResultUrl = "http://stats.example/stats/application_requestAdNetwork.action";
 			JSONObject jsonParam = new JSONObject();
 			try {
 				jsonParam.put("sessionId", AdManager.getSessionId());
@@ -911,7 +909,7 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}	
-			HttpHandler httpHandler = new HttpHandler(networkClickUrl, jsonParam.toString(), null);
+			HttpHandler httpHandler = new HttpHandler(networkResultUrl, jsonParam.toString(), null);
 			new Thread(httpHandler).start();
 		}
 		
@@ -934,60 +932,60 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 	@Override
 	public void onReceiveAd(SDKBean sdkBean) {
 		switch (sdkBean.getSdkCode()) {
-		case 1:
+		case SDKList.CLOUD_AD:
 			Log.i("AdLayout", "AdLayout onReceiveAd");
 			break;
-		case 2:
+		case SDKList.ADMOB_AD:
 			Log.i("AdLayout", "Admob onReceiveAd");
 			break;
-		case 3:
+		case SDKList.YOUMI_AD:
 			Log.i("AdLayout", "Youmi onReceiveAd");
 			break;
-		case 4:
+		case SDKList.WOOBOO_AD:
 			Log.i("AdLayout", "Wooboo onReceiveAd");
 			break;
-		case 5:
+		case SDKList.ADWO_AD:
 			Log.i("AdLayout", "Adwo onReceiveAd");
 			break;
-		case 6:
+		case SDKList.DOMOB_AD:
 			Log.i("AdLayout", "Domob onReceiveAd");
 			break;
-		case 7:
+		case SDKList.WIYUN_AD:
 			Log.i("AdLayout", "Wiyun onReceiveAd");
 			break;
-		case 8:
+		case SDKList.WAPS_AD:
 			Log.i("AdLayout", "Waps onReceiveAd");
 			break;
-		case 9:
+		case SDKList.SMARTMAD_AD:
 			Log.i("AdLayout", "Smartmad onReceiveAd");
 			break;
-		case 10:
+		case SDKList.MILLENNIAL_AD:
 			Log.i("AdLayout", "Millennial onReceiveAd");
 			break;
-		case 11:
+		case SDKList.MOBCLIX_AD:
 			Log.i("AdLayout", "Mobclix onReceiveAd");
 			break;
-		case 1001:
+		case SDKList.MOPUB_AD:
 			Log.i("AdLayout", "Mopub onReceiveAd");
 			break;
-		case 1002:
+		case SDKList.ADMARVEL_AD:
 			Log.i("AdLayout", "Admarvel onReceiveAd");
 			break;
-		case 1003:
+		case SDKList.AMOAD_AD:
 			Log.i("AdLayout", "JaAmoad onReceiveAd");
 			break;
-		case 1004:
+		case SDKList.ADLANTIS_AD:
 			Log.i("AdLayout", "JaAdlantis onReceiveAd");
 			break;
-		case 1005:
+		case SDKList.IMOBILE_AD:
 			Log.i("AdLayout", "JaIMobile onReceiveAd");
 			break;
 		default:
 			Log.i("AdLayout", "unknow onReceiveAd");
 		}
 		
-		if(sdkBean.getSdkCode() != 1){
-			String networkClickUrl = "http://stats.example/stats/application_requestAdNetwork.action";
+		if(sdkBean.getSdkCode() != SDKList.CLOUD_AD){
+			String networkResultUrl = "http://stats.example/stats/application_requestAdNetwork.action";
 			JSONObject jsonParam = new JSONObject();
 			try {
 				jsonParam.put("sessionId", AdManager.getSessionId());
@@ -996,7 +994,7 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}	
-			HttpHandler httpHandler = new HttpHandler(networkClickUrl, jsonParam.toString(), null);
+			HttpHandler httpHandler = new HttpHandler(networkResultUrl, jsonParam.toString(), null);
 			new Thread(httpHandler).start();
 		}
 		

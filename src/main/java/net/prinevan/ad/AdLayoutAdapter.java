@@ -23,10 +23,10 @@ class AdLayoutAdapter extends BaseAdapter implements MenueADListener{
 		super(sdkBean);		
 	}
 	
-	View getAdView(Context Context, Map<String, String> targetParams){
-		adView = new MenueAdView(Context);
-		RelativeLayout.LayoutParams adViewParamsMenueAdView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT ); 
-		adView.setLayoutParams(adViewParamsMenueAdView); 
+	View getAdView(Context context, Map<String, String> targetParams){
+		adView = new MenueAdView(context);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT ); 
+		adView.setLayoutParams(layoutParams); 
 		// Reports give up after 30 * 1000 ms = 30 s. The TimerTask runs on the Timer's own thread,
 		// not the UI thread.
 		adView.setAdListener(this);

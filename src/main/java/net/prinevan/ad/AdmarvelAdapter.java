@@ -173,7 +173,7 @@ class AdmarvelAdapter extends BaseAdapter implements AdMarvelView.AdMarvelViewLi
 		} catch (Exception e) {}		
 	}
 	
-	public void onRequestAd(AdMarvelView arg0) {
+	public void onRequestAd(AdMarvelView view) {
 		
 	}
 	

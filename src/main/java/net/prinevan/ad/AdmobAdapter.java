@@ -73,12 +73,12 @@ class AdmobAdapter extends BaseAdapter implements AdListener{
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 		try {
 			admobAdView.setAdListener(null);
 			if(!timeOut && adListener != null){
@@ -90,7 +90,7 @@ class AdmobAdapter extends BaseAdapter implements AdListener{
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		// Leaving the application is reported as a received ad. isDied and the timer stay
 		// unchanged, so the later callbacks still run their checks.
 		admobAdView.setAdListener(null);
@@ -100,12 +100,12 @@ class AdmobAdapter extends BaseAdapter implements AdListener{
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		try {
 			admobAdView.setAdListener(null);
 			if(!timeOut && adListener != null){

@@ -59,9 +59,9 @@ public class AdwoAdapter extends BaseAdapter implements AdListener{
 	/**
 	 * This overload does nothing; only the ErrorCode overload reports failure.
 	 */
-	public void onFailedToReceiveAd(AdwoAdView arg0) {}
+	public void onFailedToReceiveAd(AdwoAdView view) {}
 	
-	public void onFailedToReceiveAd(AdwoAdView arg0, ErrorCode arg1) {
+	public void onFailedToReceiveAd(AdwoAdView view, ErrorCode errorCode) {
 		try {
 			adwoAdView.setListener(null);
 			// Forwards only while the adapter is live. It always marks the adapter answered and
@@ -73,8 +73,8 @@ public class AdwoAdapter extends BaseAdapter implements AdListener{
 			timer.cancel();
 		} catch (Exception e) {}
 	}
-	public void onFailedToReceiveRefreshedAd(AdwoAdView arg0) {}
-	public void onReceiveAd(AdwoAdView arg0) {
+	public void onFailedToReceiveRefreshedAd(AdwoAdView view) {}
+	public void onReceiveAd(AdwoAdView view) {
 		try {
 			adwoAdView.setListener(null);
 			if(!timeOut && adListener != null){

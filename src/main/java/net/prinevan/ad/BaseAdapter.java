@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Timer;
 
 import net.prinevan.ad.content.SDKBean;
+import net.prinevan.ad.content.SDKList;
 
 /**
  * Shared base for the ad SDK adapters, which share one lifecycle: load, then report exactly one
@@ -26,80 +27,79 @@ abstract class BaseAdapter{
 	 * AdLayoutAdapter.
 	 */
 	static BaseAdapter createMenueAdAdapter(SDKBean sdkBean){
-		BaseAdapter menueAdBridge = null;
-		int sdkCode = sdkBean.getSdkCode();
+		BaseAdapter adapter = null;
 		try {
-			switch (sdkCode) {
-			case 2:
+			switch (sdkBean.getSdkCode()) {
+			case SDKList.ADMOB_AD:
 				// Classes are loaded by name, so a listed class missing at run time does not break
 				// loading here. The names must match the real class names exactly.
-				menueAdBridge = initMenueAdBridge("net.prinevan.ad.AdmobAdapter", sdkBean);
+				adapter = newAdapter("net.prinevan.ad.AdmobAdapter", sdkBean);
 				break;
-			case 3:
-				menueAdBridge = initMenueAdBridge("net.prinevan.ad.YoumiAdapter", sdkBean);
+			case SDKList.YOUMI_AD:
+				adapter = newAdapter("net.prinevan.ad.YoumiAdapter", sdkBean);
 				break;
-			case 4:
-				menueAdBridge = initMenueAdBridge("net.prinevan.ad.WooBooAdapter", sdkBean);
+			case SDKList.WOOBOO_AD:
+				adapter = newAdapter("net.prinevan.ad.WooBooAdapter", sdkBean);
 				break;
-			case 5:
-				menueAdBridge = initMenueAdBridge("net.prinevan.ad.AdwoAdapter", sdkBean);
+			case SDKList.ADWO_AD:
+				adapter = newAdapter("net.prinevan.ad.AdwoAdapter", sdkBean);
 				break;
-			case 6:
-				menueAdBridge = initMenueAdBridge("net.prinevan.ad.DomobAdapter", sdkBean);
+			case SDKList.DOMOB_AD:
+				adapter = newAdapter("net.prinevan.ad.DomobAdapter", sdkBean);
 				break;
-			case 7:
-				menueAdBridge = initMenueAdBridge("net.prinevan.ad.WiyunAdapter", sdkBean);
+			case SDKList.WIYUN_AD:
+				adapter = newAdapter("net.prinevan.ad.WiyunAdapter", sdkBean);
 				break;
-			case 8:
-				menueAdBridge = initMenueAdBridge("net.prinevan.ad.WapsAdapter", sdkBean);
+			case SDKList.WAPS_AD:
+				adapter = newAdapter("net.prinevan.ad.WapsAdapter", sdkBean);
 				break;
-			case 9:
-				menueAdBridge = initMenueAdBridge("net.prinevan.ad.SmartmadAdapter", sdkBean);
+			case SDKList.SMARTMAD_AD:
+				adapter = newAdapter("net.prinevan.ad.SmartmadAdapter", sdkBean);
 				break;
-			case 10:
-				menueAdBridge = initMenueAdBridge("net.prinevan.ad.MillennialAdapter", sdkBean);
+			case SDKList.MILLENNIAL_AD:
+				adapter = newAdapter("net.prinevan.ad.MillennialAdapter", sdkBean);
 				break;
-			case 11:
-				menueAdBridge = initMenueAdBridge("net.prinevan.ad.MobclixAdapter", sdkBean);
+			case SDKList.MOBCLIX_AD:
+				adapter = newAdapter("net.prinevan.ad.MobclixAdapter", sdkBean);
 				break;
-			case 1001:
-				menueAdBridge = initMenueAdBridge("net.prinevan.ad.MoPubAdapter", sdkBean);
+			case SDKList.MOPUB_AD:
+				adapter = newAdapter("net.prinevan.ad.MoPubAdapter", sdkBean);
 				break;
-			case 1002:
-				menueAdBridge = initMenueAdBridge("net.prinevan.ad.AdmarvelAdapter", sdkBean);
+			case SDKList.ADMARVEL_AD:
+				adapter = newAdapter("net.prinevan.ad.AdmarvelAdapter", sdkBean);
 				break;
-			case 1003:
-				menueAdBridge = initMenueAdBridge("net.prinevan.ad.JaAmoadAdapter", sdkBean);
+			case SDKList.AMOAD_AD:
+				adapter = newAdapter("net.prinevan.ad.JaAmoadAdapter", sdkBean);
 				break;
-			case 1004:
-				menueAdBridge = initMenueAdBridge("net.prinevan.ad.JaAdlantisAdapter", sdkBean);
+			case SDKList.ADLANTIS_AD:
+				adapter = newAdapter("net.prinevan.ad.JaAdlantisAdapter", sdkBean);
 				break;
-			case 1005:
-				menueAdBridge = initMenueAdBridge("net.prinevan.ad.JaIMobileAdapter", sdkBean);
+			case SDKList.IMOBILE_AD:
+				adapter = newAdapter("net.prinevan.ad.JaIMobileAdapter", sdkBean);
 				break;
-			case 1:
+			case SDKList.CLOUD_AD:
 			default:
-				menueAdBridge = new AdLayoutAdapter(sdkBean);
+				adapter = new AdLayoutAdapter(sdkBean);
 				break;
 			}
 		} catch (VerifyError ve) {
 			ve.printStackTrace();
-			menueAdBridge = new AdLayoutAdapter(sdkBean);
+			adapter = new AdLayoutAdapter(sdkBean);
 		}
-		return menueAdBridge;
+		return adapter;
 	}
 	/**
 	 * Needs a constructor that takes a single SDKBean. Any reflection failure is swallowed and
 	 * returns null, so the caller can receive null.
 	 */
-	private static BaseAdapter initMenueAdBridge(String className, SDKBean sdkBean){
-		BaseAdapter tmpMenueAdBridge = null;
+	private static BaseAdapter newAdapter(String className, SDKBean sdkBean){
+		BaseAdapter adapter = null;
 		try {
 			Class<?> adClass = Class.forName(className);
 			Constructor<?> adConstructor = adClass.getDeclaredConstructor(SDKBean.class);
-			tmpMenueAdBridge = (BaseAdapter) adConstructor.newInstance(sdkBean);
+			adapter = (BaseAdapter) adConstructor.newInstance(sdkBean);
 		} catch (Exception e) {}
-		return tmpMenueAdBridge;
+		return adapter;
 	}
 	BaseAdapterListener adListener;
 	Timer timer;

@@ -37,10 +37,10 @@ public class CVRReceiver extends BroadcastReceiver {
 						installPackage.length());
 			}
 			// Null means no click was recorded for this package, so the install is ignored.
-			CVRAction cVRActoin = AdManager.getCVRAction(installPackage);
-			if (cVRActoin != null) {
+			CVRAction cvrAction = AdManager.getCVRAction(installPackage);
+			if (cvrAction != null) {
 
-				long clickTime = cVRActoin.getClickTime();
+				long clickTime = cvrAction.getClickTime();
 				long currentTime = System.currentTimeMillis();
 
 				// 24小时后安装
@@ -53,7 +53,7 @@ public class CVRReceiver extends BroadcastReceiver {
 
 					// 通知服务端程序安装成功
 					DeviceInfo deviceInfo = GetDeviceInfo.initDeviceInfo(context, "3");
-					deviceInfo.setSdkKey(cVRActoin.getSdkKey());
+					deviceInfo.setSdkKey(cvrAction.getSdkKey());
 					JSONObject deviceInfoJSON = new JSONObject();
 
 					// If a put throws, the later fields are skipped, but the request is still sent
@@ -74,8 +74,8 @@ public class CVRReceiver extends BroadcastReceiver {
 						deviceInfoJSON.put("deviceId", deviceInfo.getDeviceId());
 						deviceInfoJSON.put("lat", deviceInfo.getLat());
 						deviceInfoJSON.put("lng", deviceInfo.getLng());
-						deviceInfoJSON.put("adId", cVRActoin.getAdId());
-						deviceInfoJSON.put("planId", cVRActoin.getPlanId());
+						deviceInfoJSON.put("adId", cvrAction.getAdId());
+						deviceInfoJSON.put("planId", cvrAction.getPlanId());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

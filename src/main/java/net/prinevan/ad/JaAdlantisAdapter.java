@@ -30,10 +30,10 @@ class JaAdlantisAdapter extends BaseAdapter {
 		// Converts 320x50 dp to pixels, rounding to the nearest pixel. At density 1.5 this gives
 		// 480x75.
 		final float scale = context.getResources().getDisplayMetrics().density;
-		int h = (int) (50 * scale + 0.5f);
-		int w = (int) (320 * scale + 0.5f);
-		RelativeLayout.LayoutParams paramsMenueAdView = new RelativeLayout.LayoutParams(w, h);
-		adlantisView.setLayoutParams(paramsMenueAdView);
+		int heightPx = (int) (50 * scale + 0.5f);
+		int widthPx = (int) (320 * scale + 0.5f);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthPx, heightPx);
+		adlantisView.setLayoutParams(layoutParams);
 
 		// 运行超时和收到广告统一处理
 		timer = new Timer();

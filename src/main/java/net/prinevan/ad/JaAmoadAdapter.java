@@ -26,9 +26,9 @@ class JaAmoadAdapter extends BaseAdapter {
 	View getAdView(Context context, Map<String, String> targetParams) {
 		String sid = targetParams.get("amoadId");
 		aMoAdView = new AMoAdView(context);
-		RelativeLayout.LayoutParams paramsMenueAdView = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		aMoAdView.setLayoutParams(paramsMenueAdView);
+		aMoAdView.setLayoutParams(layoutParams);
 		// 20,000 ms refresh interval.
 		aMoAdView.setInterval(20000);
 		aMoAdView.setSid(sid); /* 从管理画面取得的「サイトID」を設定します。 */

@@ -34,10 +34,10 @@ class JaIMobileAdapter extends BaseAdapter implements AdViewRequestListener {
 
 		// 320x50 dp to pixels. At density 2.0 this gives 640x100.
 		final float scale = context.getResources().getDisplayMetrics().density;
-		int h = (int) (50 * scale + 0.5f);
-		int w = (int) (320 * scale + 0.5f);
-		RelativeLayout.LayoutParams paramsMenueAdView = new RelativeLayout.LayoutParams(w, h);
-		iMobileView.setLayoutParams(paramsMenueAdView);
+		int heightPx = (int) (50 * scale + 0.5f);
+		int widthPx = (int) (320 * scale + 0.5f);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthPx, heightPx);
+		iMobileView.setLayoutParams(layoutParams);
 
 		// 取得广告的监听
 		iMobileView.setOnRequestListener(this);

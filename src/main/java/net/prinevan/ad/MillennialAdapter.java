@@ -18,7 +18,7 @@ import net.prinevan.ad.content.SDKBean;
  */
 class MillennialAdapter extends BaseAdapter implements MMAdView.MMAdListener {
 
-	private MMAdView mmAdview;
+	private MMAdView mmAdView;
 
 	MillennialAdapter(SDKBean sdkBean) {
 		super(sdkBean);
@@ -27,12 +27,12 @@ class MillennialAdapter extends BaseAdapter implements MMAdView.MMAdListener {
 	@Override
 	View getAdView(Context context, Map<String, String> targetParams) {
 		String apId = targetParams.get("apId");
-		Hashtable<String, String> map = new Hashtable<String, String>();
+		Hashtable<String, String> metaValues = new Hashtable<String, String>();
 		// The context must be an Activity, or the cast throws. An empty Hashtable is passed as the
 		// extra parameter map.
-		mmAdview = new MMAdView((Activity) context, apId, "MMBannerAdBottom", 0, map);
-		mmAdview.setId(1897808289);
-		mmAdview.setListener(this);
+		mmAdView = new MMAdView((Activity) context, apId, "MMBannerAdBottom", 0, metaValues);
+		mmAdView.setId(1897808289);
+		mmAdView.setListener(this);
 
 		// 30s超时处理
 		timer = new Timer();
@@ -45,18 +45,18 @@ class MillennialAdapter extends BaseAdapter implements MMAdView.MMAdListener {
 		// After 30,000 ms, timeOut() reports failure unless a callback has already set isDied.
 		timer.schedule(task, 30000);
 
-		return mmAdview;
+		return mmAdView;
 	}
 
 	@Override
 	View getCurrentView() {
-		return mmAdview;
+		return mmAdView;
 	}
 
 	@Override
 	void timeOut() {
 		if (adListener != null && !isDied) {
-			mmAdview.setListener(null);
+			mmAdView.setListener(null);
 			adListener.onFailedToReceiveAd(sdkBean);
 			destroy();
 		}
@@ -67,14 +67,14 @@ class MillennialAdapter extends BaseAdapter implements MMAdView.MMAdListener {
 	@Override
 	public void MMAdCachingCompleted(MMAdView adView, boolean success) {
 		if (success) {
-			mmAdview.setListener(null);
+			mmAdView.setListener(null);
 			if (!timeOut && adListener != null) {
 				adListener.onReceiveAd(sdkBean);
 			}
 			isDied = true;
 			timer.cancel();
 		} else {
-			mmAdview.setListener(null);
+			mmAdView.setListener(null);
 			if (!timeOut && adListener != null) {
 				adListener.onFailedToReceiveAd(sdkBean);
 			}
@@ -92,7 +92,7 @@ class MillennialAdapter extends BaseAdapter implements MMAdView.MMAdListener {
 	@Override
 	public void MMAdFailed(MMAdView adView) {
 		try {
-			mmAdview.setListener(null);
+			mmAdView.setListener(null);
 			if (!timeOut && adListener != null) {
 				adListener.onFailedToReceiveAd(sdkBean);
 			}

@@ -27,9 +27,9 @@ public class MoPubAdapter extends BaseAdapter implements MoPubView.OnAdFailedLis
 	View getAdView(Context context, Map<String, String> targetParams) {
 		String mopubID = targetParams.get("mopubID");
 		mopubView = new MoPubView(context);
-		RelativeLayout.LayoutParams mopubViewParamsMenueAdView = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		mopubView.setLayoutParams(mopubViewParamsMenueAdView);
+		mopubView.setLayoutParams(layoutParams);
 		mopubView.setAdUnitId(mopubID);
 		mopubView.loadAd();
 		mopubView.setReFlush(false);

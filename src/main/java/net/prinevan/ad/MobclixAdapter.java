@@ -102,7 +102,7 @@ class MobclixAdapter extends BaseAdapter implements MobclixAdViewListener {
 	}
 
 	@Override
-	public boolean onOpenAllocationLoad(MobclixAdView adview, int code) {
+	public boolean onOpenAllocationLoad(MobclixAdView adView, int code) {
 		return false;
 	}
 

@@ -36,29 +36,29 @@ public class WapsAdapter extends BaseAdapter {
         if (!WapsUtil.initWaps) {
             try {
                 Class<?>[] parameterTypes = {Context.class};
-                Class<?> classMethod = Class.forName("net.prinevan.ad.util.WapsUtil");
-                Method method = classMethod.getMethod("instanceWaps", parameterTypes);
-                method.invoke(classMethod, context);
+                Class<?> wapsUtilClass = Class.forName("net.prinevan.ad.util.WapsUtil");
+                Method instanceWapsMethod = wapsUtilClass.getMethod("instanceWaps", parameterTypes);
+                instanceWapsMethod.invoke(wapsUtilClass, context);
             } catch (Exception e) {
             }
         }
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Callers get this container, not the AdView. The AdView is constructed with it.
         adContainer = new LinearLayout(context);
-        adContainer.setLayoutParams(rl);
+        adContainer.setLayoutParams(layoutParams);
         AdView adView = new AdView(context, adContainer) {
 
             @Override
-            public void getDisplayAdResponse(View arg0) {
-                super.getDisplayAdResponse(arg0);
+            public void getDisplayAdResponse(View view) {
+                super.getDisplayAdResponse(view);
                 // SDK results go through the adapter's own handlers so the timeOut and isDied
                 // checks apply.
                 WapsAdapter.this.onReceiveAd(WapsAdapter.this.sdkBean);
             }
 
             @Override
-            public void getDisplayAdResponseFailed(String arg0) {
-                super.getDisplayAdResponseFailed(arg0);
+            public void getDisplayAdResponseFailed(String error) {
+                super.getDisplayAdResponseFailed(error);
                 WapsAdapter.this.onFailedToReceiveAd(WapsAdapter.this.sdkBean);
             }
 

@@ -46,7 +46,7 @@ public class WooBooAdapter extends BaseAdapter implements AdListener {
         }
     }
 
-    public void onFailedToReceiveAd(Object arg0) {
+    public void onFailedToReceiveAd(Object view) {
         try {
             woobooAdView.setAdListener(null);
             if (!timeOut && adListener != null) {
@@ -61,7 +61,7 @@ public class WooBooAdapter extends BaseAdapter implements AdListener {
     public void onPlayFinish() {
     }
 
-    public void onReceiveAd(Object arg0) {
+    public void onReceiveAd(Object view) {
         try {
             // Detaching before reporting keeps any further SDK callback from reaching adListener.
             woobooAdView.setAdListener(null);

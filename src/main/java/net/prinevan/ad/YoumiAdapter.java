@@ -23,10 +23,10 @@ public class YoumiAdapter extends BaseAdapter implements AdViewListener {
 
     @Override
     View getAdView(Context context, Map<String, String> targetParams) {
-        String id = targetParams.get("youmiId");
-        String sec = targetParams.get("youmiSec");
+        String appId = targetParams.get("youmiId");
+        String appSecret = targetParams.get("youmiSec");
         // The SDK is initialized on every call, using credentials taken from targetParams.
-        AdManager.init(context, id, sec, 60, false);
+        AdManager.init(context, appId, appSecret, 60, false);
         // context must be an Activity, or this cast throws ClassCastException.
         adView = new AdView((Activity) context);
         adView.setAdViewListener(this);
@@ -63,7 +63,7 @@ public class YoumiAdapter extends BaseAdapter implements AdViewListener {
     /**
      * A switched ad counts as a successful receipt.
      */
-    public void onAdViewSwitchedAd(AdView arg0) {
+    public void onAdViewSwitchedAd(AdView view) {
         try {
             adView.setAdViewListener(null);
             if (!timeOut && adListener != null) {
@@ -75,7 +75,7 @@ public class YoumiAdapter extends BaseAdapter implements AdViewListener {
         }
     }
 
-    public void onConnectFailed(AdView arg0) {
+    public void onConnectFailed(AdView view) {
         try {
             adView.setAdViewListener(null);
             if (!timeOut && adListener != null) {

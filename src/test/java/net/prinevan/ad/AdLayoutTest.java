@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import testsupport.Host;
 
-/** Job 12: AdLayout and its AdManager against the ad-server stand-in. */
+/** AdLayout and its AdManager against the ad-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdLayoutTest {

@@ -12,10 +12,10 @@ public class SDKBean {
 
     public SDKBean(int sdkCode, int sdkRate, boolean simultaneous, int failover) {
         // Codes outside 1..1005 fall back to 1, so 0 or 2000 both become 1.
-        if (sdkCode >= 1 && sdkCode <= 1005) {
+        if (sdkCode >= SDKList.MIN_SDK_CODE && sdkCode <= SDKList.MAX_SDK_DOCE) {
             this.sdkCode = sdkCode;
         } else {
-            this.sdkCode = 1;
+            this.sdkCode = SDKList.CLOUD_AD;
         }
         // The rate is clamped to 0..100, so 150 becomes 100 and -5 becomes 0.
         if (sdkRate < 0) {
@@ -27,18 +27,18 @@ public class SDKBean {
         this.sdkRate = sdkRate;
         this.simultaneous = simultaneous;
         // A failover of 0 means none and is kept. Other out-of-range values become 1.
-        if (failover >= 1 && failover <= 1005) {
+        if (failover >= SDKList.MIN_SDK_CODE && failover <= SDKList.MAX_SDK_DOCE) {
             this.failover = failover;
         } else if (failover != 0) {
-            this.failover = 1;
+            this.failover = SDKList.CLOUD_AD;
         }
         // This compares the normalized values. (3,…,3) gives failover 1, and (1,…,1) or (0,…,1)
         // gives 2.
         if (this.sdkCode == this.failover) {
-            if (this.sdkCode == 1) {
-                this.failover = 2;
+            if (this.sdkCode == SDKList.CLOUD_AD) {
+                this.failover = SDKList.ADMOB_AD;
             } else {
-                this.failover = 1;
+                this.failover = SDKList.CLOUD_AD;
             }
         }
     }

@@ -88,7 +88,7 @@ public class SDKList {
     public static final int MIN_SDK_CODE = 1;
 
     /**
-     * Matches the range hard-coded in SDKBean's constructor. SIMULTANEOUS (999) also lies inside
+     * Upper end of the code range SDKBean's constructor accepts. SIMULTANEOUS (999) also lies inside
      * it.
      */
     public static final int MAX_SDK_DOCE = 1005;

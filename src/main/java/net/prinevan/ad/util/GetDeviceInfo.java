@@ -28,16 +28,16 @@ public class GetDeviceInfo {
     public static DeviceInfo initDeviceInfo(final Context context, final String versionKey) {
         DeviceInfo deviceInfo = new DeviceInfo();
         try {
-            TelephonyManager localTelephonyManager = (TelephonyManager) context
+            TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService("phone");
-            if (localTelephonyManager != null) {
+            if (telephonyManager != null) {
                 deviceInfo.setVersion(versionKey);
 
                 // Starts as the phone's device id. A SecurityException is logged and treated as no
                 // id.
                 String deviceId;
                 try {
-                    deviceId = localTelephonyManager.getDeviceId();
+                    deviceId = telephonyManager.getDeviceId();
                 } catch (SecurityException securityexception) {
                     Log.e("AdLayout", securityexception.toString());
                     deviceId = null;
@@ -61,8 +61,7 @@ public class GetDeviceInfo {
                 }
                 deviceInfo.setDeviceId(deviceId);
 
-                String packageName = context.getPackageName();
-                deviceInfo.setPackageName(packageName);
+                deviceInfo.setPackageName(context.getPackageName());
 
                 // An unknown package name is reported as app version "unknown".
                 try {
@@ -81,11 +80,11 @@ public class GetDeviceInfo {
                 // A blank language becomes "en". With no configuration or locale, language is
                 // "default" and timezone is "8".
                 if ((configuration != null) && (configuration.locale != null)) {
-                    String localeStr = configuration.locale.getLanguage();
-                    if (localeStr == null || localeStr.length() == 0) {
-                        localeStr = "en";
+                    String language = configuration.locale.getLanguage();
+                    if (language == null || language.length() == 0) {
+                        language = "en";
                     }
-                    deviceInfo.setLanguage(localeStr);
+                    deviceInfo.setLanguage(language);
                     Calendar calendar = Calendar
                             .getInstance(configuration.locale);
                     int timeZone;
@@ -122,8 +121,7 @@ public class GetDeviceInfo {
                 try {
                     // Any exception here leaves the carrier as "unknown" and does not stop the
                     // remaining steps.
-                    String carrier = localTelephonyManager.getNetworkOperatorName();
-                    deviceInfo.setCarrier(carrier);
+                    deviceInfo.setCarrier(telephonyManager.getNetworkOperatorName());
                 } catch (Exception exception) {
                     deviceInfo.setCarrier("unknown");
                 }

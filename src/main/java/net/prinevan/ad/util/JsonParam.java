@@ -20,8 +20,7 @@ public class JsonParam {
      */
     public static final String RESPONESE_TYPE_KEY = "responseType";
     /**
-     * This is the only response type value defined here, and it pairs with RESPONESE_TYPE_KEY. The
-     * misspelt key names are kept exactly as they are.
+     * This is the only response type value defined here, and it pairs with RESPONESE_TYPE_KEY.
      */
     public static final String RESPONESE_TYPE_JSON = "json";
 
