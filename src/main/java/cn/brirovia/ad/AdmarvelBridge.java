@@ -42,7 +42,7 @@ public class AdmarvelBridge extends MenueAdBridge{
 			adMarvelView.setListener(new AdMarvelView.AdMarvelViewListener() {
 
 				@Override
-				public void onClickAd(AdMarvelView adMarvelView, String clickurl) {
+				public void onClickAd(AdMarvelView adMarvelView, String clickUrl) {
 					// Callbacks are forwarded only while timeOut is false. destroy() and stop()
 					// set it, so a callback arriving after the 30-second timer fired or after
 					// destroy is only logged.
@@ -61,7 +61,7 @@ public class AdmarvelBridge extends MenueAdBridge{
 				}
 
 				@Override
-				public void onFailedToReceiveAd(AdMarvelView adMarvelView, int rm, Utils.ErrorReason error) {
+				public void onFailedToReceiveAd(AdMarvelView adMarvelView, int errorCode, Utils.ErrorReason errorReason) {
 					if(!timeOut && adListener != null) {
 						adListener.onFailedToReceiveAd(6);
 						MenueLog.i(AdmarvelBridge.this.toString() + "onFailedToReceiveAd");
@@ -89,7 +89,7 @@ public class AdmarvelBridge extends MenueAdBridge{
 				}
 
 				@Override
-				public void onRequestAd(AdMarvelView arg0) {
+				public void onRequestAd(AdMarvelView view) {
 					
 				} });  
 			adMarvelView.setEnableInAppBrowser(true);
@@ -118,18 +118,18 @@ public class AdmarvelBridge extends MenueAdBridge{
 			// logs.
 			AdMarvelView.initialize(context, publisherIDs, new AdMarvelInitializeListener() {
 				@Override
-				public void onInitialized(SDKAdNetwork publisherID) {
+				public void onInitialized(SDKAdNetwork network) {
 					Log.i(TAG, "AdMarvel onInitialized");
 				}
 			});  
 			
-			String bannerpartnerID = AdManager.getpublisherId("ADMARVEL_PARTNER_ID", context);
-			String bannersiteID = AdManager.getpublisherId("ADMARVEL_BANNER_SITE_ID", context);
+			String partnerId = AdManager.getpublisherId("ADMARVEL_PARTNER_ID", context);
+			String bannerSiteId = AdManager.getpublisherId("ADMARVEL_BANNER_SITE_ID", context);
 			
 			Map<String, String> targetingParams = new HashMap<String, String>();
 			// targetParams from the caller is not used here; the request goes out with an empty
 			// map.
-			adMarvelView.requestNewAd(targetingParams, bannerpartnerID, bannersiteID); 
+			adMarvelView.requestNewAd(targetingParams, partnerId, bannerSiteId); 
 			
 		}catch(Exception e){
 			// On any exception the view becomes null, so this method and getCurrentView() return

@@ -38,11 +38,11 @@ public class AdmobBridge extends MenueAdBridge{
 		admobAdView.setAdListener(new AdListener(){
 
 			@Override
-			public void onDismissScreen(Ad arg0) {
+			public void onDismissScreen(Ad ad) {
 			}
 
 			@Override
-			public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+			public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 				if(!timeOut && adListener != null){
 					adListener.onFailedToReceiveAd(3);
 				} else {
@@ -53,7 +53,7 @@ public class AdmobBridge extends MenueAdBridge{
 			}
 
 			@Override
-			public void onLeaveApplication(Ad arg0) {
+			public void onLeaveApplication(Ad ad) {
 				// The user tapped the banner and leaves for its link.
 				if(!timeOut && adListener != null){
 					adListener.onClickAd(3);
@@ -61,11 +61,11 @@ public class AdmobBridge extends MenueAdBridge{
 			}
 
 			@Override
-			public void onPresentScreen(Ad arg0) {
+			public void onPresentScreen(Ad ad) {
 			}
 
 			@Override
-			public void onReceiveAd(Ad arg0) {
+			public void onReceiveAd(Ad ad) {
 				if(!timeOut && adListener != null){
 					adListener.onReceiveAd(3);
 				}else  {

@@ -26,7 +26,7 @@ public class CVRReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		// Only PACKAGE_ADDED is handled; every other action is ignored.
-		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			String installPackage = intent.getDataString();
 
 			// Strips the scheme from the data string, e.g. "package:com.x.y" becomes "com.x.y", to
@@ -35,10 +35,10 @@ public class CVRReceiver extends BroadcastReceiver {
 				installPackage = installPackage.substring("package:".length(),
 						installPackage.length());
 
-			CVRAction cVRActoin = AdManager.getCVRAction(installPackage);
+			CVRAction cvrAction = AdManager.getCVRAction(installPackage);
 			// Only installs with a recorded ad click are reported.
-			if (cVRActoin != null) {
-				long clickTime = cVRActoin.getClickTime();
+			if (cvrAction != null) {
+				long clickTime = cvrAction.getClickTime();
 				long currentTime = System.currentTimeMillis();
 
 				/**
@@ -59,8 +59,8 @@ public class CVRReceiver extends BroadcastReceiver {
 					}
 					JSONObject jsonParam = new JSONObject();
 					try {
-						jsonParam.put("appId", cVRActoin.getAppId());
-						jsonParam.put("adId", cVRActoin.getAdId());
+						jsonParam.put("appId", cvrAction.getAppId());
+						jsonParam.put("adId", cvrAction.getAdId());
 						jsonParam.put("language", language);
 					} catch (JSONException e) {
 						e.printStackTrace();

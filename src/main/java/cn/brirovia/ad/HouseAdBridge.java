@@ -23,10 +23,10 @@ class HouseAdBridge extends MenueAdBridge {
 	@Override
 	public View getAdView(Context context, Map<String, String> targetParams) {
 		adView = new MenueAdView(context);
-		RelativeLayout.LayoutParams adViewParamsMenueAdView = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		adView.setLayoutParams(adViewParamsMenueAdView);
+		adView.setLayoutParams(layoutParams);
 		adView.setAdListener(new MenueADListener() {
 
 			@Override

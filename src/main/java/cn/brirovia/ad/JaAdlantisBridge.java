@@ -26,10 +26,10 @@ public class JaAdlantisBridge extends MenueAdBridge {
 	public View getAdView(Context context, Map<String, String> targetParams) {
 		adlantisView = new AdlantisView(context);
 		final float scale = context.getResources().getDisplayMetrics().density;
-		int h = (int) (50 * scale + 0.5f);
-		int w = (int) (320 * scale + 0.5f);
-		RelativeLayout.LayoutParams paramsMenueAdView = new RelativeLayout.LayoutParams(w, h);
-		adlantisView.setLayoutParams(paramsMenueAdView);
+		int heightPx = (int) (50 * scale + 0.5f);
+		int widthPx = (int) (320 * scale + 0.5f);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthPx, heightPx);
+		adlantisView.setLayoutParams(layoutParams);
 
 		timer = new Timer();
 		TimerTask timerTask = new TimerTask() {

@@ -28,10 +28,10 @@ public class JaAmoadBridge extends MenueAdBridge{
 	public View getAdView(Context context, Map<String, String> targetParams) {
 		String sid = targetParams.get("amoadId");
 		aMoAdView = new AMoAdView(context);
-		RelativeLayout.LayoutParams paramsMenueAdView = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		aMoAdView.setLayoutParams(paramsMenueAdView);
+		aMoAdView.setLayoutParams(layoutParams);
 		aMoAdView.setInterval(20000);
 		aMoAdView.setSid(sid);
 		aMoAdView.requestFreshAd();

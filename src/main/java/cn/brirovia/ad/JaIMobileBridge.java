@@ -35,11 +35,11 @@ public class JaIMobileBridge extends MenueAdBridge{
 		// Converts a 320x50 dp banner to pixels, rounding by adding 0.5. At density 1.5 that gives
 		// 480x75 px.
 		final float scale = context.getResources().getDisplayMetrics().density;
-		int h = (int) (50 * scale + 0.5f);
-		int w = (int) (320 * scale + 0.5f);
-		RelativeLayout.LayoutParams paramsMenueAdView = new RelativeLayout.LayoutParams(
-				w,h);
-		iMobileView.setLayoutParams(paramsMenueAdView);
+		int heightPx = (int) (50 * scale + 0.5f);
+		int widthPx = (int) (320 * scale + 0.5f);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+				widthPx,heightPx);
+		iMobileView.setLayoutParams(layoutParams);
         iMobileView.setOnRequestListener(new AdViewRequestListener(){
 
 			@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import cn.brirovia.ad.content.SDKBean;
+import cn.brirovia.ad.content.SDKList;
 
 import java.lang.reflect.Constructor;
 import java.util.Map;
@@ -36,34 +37,34 @@ abstract class MenueAdBridge {
 		try{
 		
 			switch (sdkCode) {
-			case 1:
+			case SDKList.HOUSE_AD:
 				menueAdBridge = new HouseAdBridge(sdkBean);
 				break;
-			case 2:
+			case SDKList.APK_EXCHAGEN:
 				menueAdBridge = initMenueAdBridge("cn.brirovia.ad.ApkExchangeBridge", sdkBean);
 				break;
-			case 3:
+			case SDKList.ADMOB_AD:
 				menueAdBridge = initMenueAdBridge("cn.brirovia.ad.AdmobBridge", sdkBean);
 				break;
-			case 4:
+			case SDKList.MOPUB_AD:
 				menueAdBridge = initMenueAdBridge("cn.brirovia.ad.MoPubBridge", sdkBean);
 				break;
-			case 5:
+			case SDKList.MOBCLIX_AD:
 				menueAdBridge = initMenueAdBridge("cn.brirovia.ad.MobclixBridge", sdkBean);
 				break;
-			case 6:
+			case SDKList.ADMARVEL_AD:
 				menueAdBridge = initMenueAdBridge("cn.brirovia.ad.AdmarvelBridge", sdkBean);
 				break;
-			case 7:
+			case SDKList.MILLENNIAL_AD:
 				menueAdBridge = initMenueAdBridge("cn.brirovia.ad.MillennialBridge", sdkBean);
 				break;
-			case 8:
+			case SDKList.AMOAD_AD:
 				menueAdBridge = initMenueAdBridge("cn.brirovia.ad.JaAmoadBridge", sdkBean);
 				break;
-			case 9:
+			case SDKList.ADLANTIS_AD:
 				menueAdBridge = initMenueAdBridge("cn.brirovia.ad.JaAdlantisBridge", sdkBean);
 				break;
-			case 10:
+			case SDKList.IMOBILE_AD:
 				menueAdBridge = initMenueAdBridge("cn.brirovia.ad.JaIMobileBridge", sdkBean);
 				break;
 			default:
@@ -79,17 +80,17 @@ abstract class MenueAdBridge {
 	}
 	
 	private static MenueAdBridge initMenueAdBridge(String className, SDKBean sdkBean) {
-		MenueAdBridge tmpMenueAdBridge = null;
+		MenueAdBridge bridge = null;
 		try {
 			// The class must have a public constructor taking a single SDKBean.
 			Class<?> adClass = Class.forName(className);
 			Constructor<?> adConstructor = adClass
 					.getConstructor(new Class[] {SDKBean.class});
-			tmpMenueAdBridge = (MenueAdBridge) adConstructor.newInstance(new Object[] { sdkBean });
+			bridge = (MenueAdBridge) adConstructor.newInstance(new Object[] { sdkBean });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tmpMenueAdBridge;
+		return bridge;
 	}
 
 	protected void setMenueAdBridgeListener(MenueAdBridgeListener adListener) {

@@ -1,7 +1,7 @@
 package cn.brirovia.ad;
 
 interface MenueAdBridgeListener {
-	public void onFailedToReceiveAd(int adType);
-	public void onReceiveAd(int adType);
-	public void onClickAd(int adType);
+	public void onFailedToReceiveAd(int sdkCode);
+	public void onReceiveAd(int sdkCode);
+	public void onClickAd(int sdkCode);
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import cn.brirovia.ad.content.SDKBean;
+import cn.brirovia.ad.content.SDKList;
 import cn.brirovia.ad.manager.AdManager;
 import cn.brirovia.ad.util.MenueLog;
 
@@ -60,7 +61,7 @@ public class MenueAdLayout extends RelativeLayout {
 	}
 
 	/**
-	 * 128 is PackageManager.GET_META_DATA, so the manifest meta-data is loaded. If the lookup
+	 * PackageManager.GET_META_DATA is passed so the manifest meta-data is loaded. If the lookup
 	 * fails, init stops before any AdManager is created.
 	 */
 	private void init() {
@@ -68,15 +69,15 @@ public class MenueAdLayout extends RelativeLayout {
 		PackageManager manager = getContext().getPackageManager();
 		try {
 			applicationInfo = manager.getApplicationInfo(getContext()
-					.getPackageName(), 128);
+					.getPackageName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, "GetApplicationInfo Exception "+e.toString());
 			return;
 		}
 		
-		android.widget.RelativeLayout.LayoutParams paramsMenueAdView = new android.widget.RelativeLayout.LayoutParams(
+		LayoutParams layoutParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		this.setLayoutParams(paramsMenueAdView);
+		this.setLayoutParams(layoutParams);
 		AdManager.AdManagerListener adManagerListener = new AdManager.AdManagerListener() {
 			
 			@Override
@@ -85,8 +86,8 @@ public class MenueAdLayout extends RelativeLayout {
 				// becomes the rotation interval, and the rotation thread starts.
 				adLoading = true;
 				handler.sendEmptyMessage(RANDOM_SDK);
-				changeT2 = System.currentTimeMillis();
-				changeT1 = changeT2;
+				lastTickTime = System.currentTimeMillis();
+				intervalStartTime = lastTickTime;
 				changeInterval = adManager.getFlushTime();
 				initChangeThread();
 			}
@@ -115,18 +116,15 @@ public class MenueAdLayout extends RelativeLayout {
 				adLoading = false;
 				return;
 			}
-			SDKBean sdkBean;
 			switch (msg.what) {
 			case RANDOM_SDK:
 				randomSDK();
 				break;
 			case FAILOVER_SDK:
-				sdkBean = (SDKBean) msg.obj;
-				failover(sdkBean);
+				failover((SDKBean) msg.obj);
 				break;
 			case RECEIVE_AD:
-				sdkBean = (SDKBean) msg.obj;
-				reveiveAdView(sdkBean);
+				receiveAdView((SDKBean) msg.obj);
 				break;
 			default:
 				break;
@@ -135,57 +133,54 @@ public class MenueAdLayout extends RelativeLayout {
 	};
 	
 	private void randomSDK() {
-		SDKBean sdkBean = adManager.randomSDK();
-		directSDK(sdkBean);
+		directSDK(adManager.randomSDK());
 	}
 	
 	
-	private int failoverSign = 0;
+	private int failoverCount = 0;
 	private View currentView;
 	/**
-	 * Handles a failed SDK by loading the SDK named in its getFailover() code. failoverSign caps
-	 * the chain at MAX_FAILOVER attempts, and reveiveAdView resets it on success. Whenever nothing
+	 * Handles a failed SDK by loading the SDK named in its getFailover() code. failoverCount caps
+	 * the chain at MAX_FAILOVER attempts, and receiveAdView resets it on success. Whenever nothing
 	 * new loads, adLoading is cleared so that the rotation timer picks again after the interval.
 	 */
 	private void failover(SDKBean sdkBean) {
 		try {
-			if(failoverSign >= MAX_FAILOVER){
+			if(failoverCount >= MAX_FAILOVER){
 				Log.e(TAG, "Failover over "+MAX_FAILOVER+".Stop failover.");
 				adLoading = false;
 				return;
 			}
 			
 			// 检测网络	
-			ConnectivityManager nw;
 		       //获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
-	            nw=(ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+	            ConnectivityManager connectivityManager=(ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 				 //获取网络连接管理的对象
-	            NetworkInfo netinfo=null;
 				// getActiveNetworkInfo needs the network-state permission. Without it a
 				// SecurityException is thrown, and the catch below only logs it.
-				netinfo = nw.getActiveNetworkInfo();
+				NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 			
 			// With no usable network, failing over would only fail again, so the failed SDK is
 			// left as it is.
-			if(netinfo != null && netinfo.isAvailable()){
+			if(networkInfo != null && networkInfo.isAvailable()){
 			}else{
 				adLoading = false;
 				return;
 			}
 			// wait until every simultaneous request but one has failed
-			if(simultaneousLoading && simultaneousFailedSign < simultaneous.size()-1){
-				simultaneousFailedSign ++;
+			if(simultaneousLoading && simultaneousFailedCount < simultaneousCodes.size()-1){
+				simultaneousFailedCount ++;
 				return;
 			}
 			ArrayList<SDKBean> sdkBeanList = adManager.getSdkList();
 			// The simultaneous state is reset before the failover loads, which may start a new
 			// simultaneous request. If no listed SDK has the failover code, nothing new is loaded.
-			simultaneousFailedSign = 0;
+			simultaneousFailedCount = 0;
 			simultaneousLoading = false;
 			adLoading = false;
 			for (SDKBean bean : sdkBeanList) {
 				if(bean.getSdkCode() == sdkBean.getFailover()){
-					failoverSign ++;
+					failoverCount ++;
 					Log.e(TAG, "failover "+bean.getSdkCode());
 					// The failed SDK's view is removed and its bridge destroyed.
 					if(currentView != null){
@@ -198,8 +193,8 @@ public class MenueAdLayout extends RelativeLayout {
 					break;
 				}
 			}
-		} catch (SecurityException SE) {
-			Log.i(TAG, SE.toString());
+		} catch (SecurityException e) {
+			Log.i(TAG, e.toString());
 		}
 	}
 	
@@ -207,16 +202,16 @@ public class MenueAdLayout extends RelativeLayout {
 	 * Runs on the handler thread once an SDK reports an ad. It keeps currentView and removes every
 	 * other child.
 	 */
-	private void reveiveAdView(SDKBean sdkBean) {
+	private void receiveAdView(SDKBean sdkBean) {
 		if(simultaneousLoading){
-			for (Integer sdkCodeObj : simultaneous) {
+			for (Integer sdkCodeObj : simultaneousCodes) {
 				int sdkCode = sdkCodeObj;
 				if(sdkBean.getSdkCode()!=sdkCode){
 					stopSDK(sdkCode);
 				}else{
-					View tmpView = getSDKView(sdkCode);
-					if(tmpView != null){
-						currentView = tmpView;
+					View sdkView = getSDKView(sdkCode);
+					if(sdkView != null){
+						currentView = sdkView;
 						currentAdBridge = simultaneousAdBridges.get(sdkCode);
 					}
 				}
@@ -225,8 +220,8 @@ public class MenueAdLayout extends RelativeLayout {
 			// Iterates from the last index down so that removeViewAt does not shift children that
 			// have not been visited yet. The bridge shown before is destroyed, as below.
 			for (int index = childCount-1; index >= 0; index--) {
-				View tmpView = getChildAt(index);
-				if(tmpView != currentView){
+				View child = getChildAt(index);
+				if(child != currentView){
 					if(lastAdBridge != null){
 						lastAdBridge.destroy();
 					}
@@ -235,12 +230,12 @@ public class MenueAdLayout extends RelativeLayout {
 			}
 			lastAdBridge = currentAdBridge;
 			simultaneousLoading = false;
-			simultaneousFailedSign = 0;
+			simultaneousFailedCount = 0;
 		} else {
 			int childCount = this.getChildCount();
 			for (int index = childCount-1; index >= 0; index--) {
-				View tmpView = getChildAt(index);
-				if(tmpView != currentView){
+				View child = getChildAt(index);
+				if(child != currentView){
 					// The bridge shown before this one is destroyed before its view is removed.
 					// currentAdBridge then becomes lastAdBridge, so the next received ad destroys
 					// it in turn.
@@ -254,10 +249,10 @@ public class MenueAdLayout extends RelativeLayout {
 		}
 		
 		// Clears the loading state so the rotation timer starts counting. It also resets
-		// failoverSign so the next failure chain gets the full MAX_FAILOVER attempts.
+		// failoverCount so the next failure chain gets the full MAX_FAILOVER attempts.
 		adLoading = false;
 		currentLoadingSDK = -1;
-		failoverSign = 0;
+		failoverCount = 0;
 	}
 	
 	private void stopSDK(int sdkCode) {
@@ -283,45 +278,45 @@ public class MenueAdLayout extends RelativeLayout {
 	 */
 	private void directSDK(SDKBean sdkBean) {
 		
-		int adType = sdkBean.getSdkCode();
+		int sdkCode = sdkBean.getSdkCode();
 		adLoading = true;
-		changeT2 = System.currentTimeMillis();
-		changeT1 = changeT2;
+		lastTickTime = System.currentTimeMillis();
+		intervalStartTime = lastTickTime;
 		if(adManager.isHaveSimultaneousList() && sdkBean.isSimultaneous()){
 			simultaneousRequest();
 		}else{
-			currentLoadingSDK = adType;
+			currentLoadingSDK = sdkCode;
 			// SDK codes 1 to 10 each map to one network. Any other code falls back to the house
 			// ad.
-			switch (adType) {
-			case 1:
+			switch (sdkCode) {
+			case SDKList.HOUSE_AD:
 				currentView = createHouseAd(sdkBean);
 				break;
-			case 2:
+			case SDKList.APK_EXCHAGEN:
 				currentView = createApkExchange(sdkBean);
 				break;
-			case 3:
+			case SDKList.ADMOB_AD:
 				currentView = createAdmob(sdkBean);
 				break;
-			case 4:
+			case SDKList.MOPUB_AD:
 				currentView = createMopub(sdkBean);
 				break;
-			case 5:
+			case SDKList.MOBCLIX_AD:
 				currentView = createMobclix(sdkBean);
 				break;
-			case 6:
+			case SDKList.ADMARVEL_AD:
 				currentView = createAdmarvel(sdkBean);
 				break;
-			case 7:
-				currentView = createMillennialBridge(sdkBean);
+			case SDKList.MILLENNIAL_AD:
+				currentView = createMillennial(sdkBean);
 				break;
-			case 8:
+			case SDKList.AMOAD_AD:
 				currentView = createJaAmoad(sdkBean);
 				break;
-			case 9:
+			case SDKList.ADLANTIS_AD:
 				currentView = createJaAdlantis(sdkBean);
 				break;
-			case 10:
+			case SDKList.IMOBILE_AD:
 				currentView = createJaIMobile(sdkBean);
 				break;
 			default:
@@ -333,19 +328,19 @@ public class MenueAdLayout extends RelativeLayout {
 			if(currentView != null){
 			
 				// i-mobile and Adlantis get a fixed 320x50 dp banner
-				if(adType == 10 || adType == 9){
+				if(sdkCode == SDKList.IMOBILE_AD || sdkCode == SDKList.ADLANTIS_AD){
 					float  scale=getResources().getDisplayMetrics().density; 
 					// Converts dp to pixels, rounding to nearest. At density 1.5 this gives
 					// 50*1.5+0.5 → 75 px high and 320*1.5+0.5 → 480 px wide.
-					int h=(int) (50.0f* scale + 0.5f);
-					int w=(int) (320.0f* scale + 0.5f);
-					android.widget.RelativeLayout.LayoutParams adLayoutParams = new android.widget.RelativeLayout.LayoutParams(
-							w, h);
-					adLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+					int heightPx=(int) (50.0f* scale + 0.5f);
+					int widthPx=(int) (320.0f* scale + 0.5f);
+					LayoutParams adLayoutParams = new LayoutParams(
+							widthPx, heightPx);
+					adLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 					this.addView(currentView, adLayoutParams);
 					
 				}else{
-					android.widget.RelativeLayout.LayoutParams adLayoutParams = new android.widget.RelativeLayout.LayoutParams(
+					LayoutParams adLayoutParams = new LayoutParams(
 							LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 					this.addView(currentView, adLayoutParams);
 				}
@@ -353,50 +348,50 @@ public class MenueAdLayout extends RelativeLayout {
 		}
 	}
 	
-	private ArrayList<Integer> simultaneous = new ArrayList<Integer>();
+	private ArrayList<Integer> simultaneousCodes = new ArrayList<Integer>();
 	/**
 	 * The bridge of each code started by simultaneousRequest.
 	 */
 	private Map<Integer, MenueAdBridge> simultaneousAdBridges = new HashMap<Integer, MenueAdBridge>();
 	private boolean simultaneousLoading = false;
-	private int simultaneousFailedSign = 0;
+	private int simultaneousFailedCount = 0;
 	/**
 	 * Only codes 3 to 6 can be requested together; other codes in the list are skipped. The
-	 * simultaneous list records which codes were started so failures can be counted against its
+	 * simultaneousCodes list records which codes were started so failures can be counted against its
 	 * size.
 	 */
 	private void simultaneousRequest(){
 		simultaneousLoading = true;
 		ArrayList<SDKBean> simultaneousList = adManager.getSimultaneousList();
-		simultaneous.clear();
+		simultaneousCodes.clear();
 		simultaneousAdBridges.clear();
 		for (SDKBean bean : simultaneousList) {
-			int adType = bean.getSdkCode();
-			switch (adType) {
-			case 3:
+			int sdkCode = bean.getSdkCode();
+			switch (sdkCode) {
+			case SDKList.ADMOB_AD:
 				// Each create call replaces currentAdBridge, so each code's bridge is kept with it.
 				View admobView = createAdmob(bean);
 				this.addView(admobView);
-				simultaneous.add(3);
-				simultaneousAdBridges.put(3, currentAdBridge);
+				simultaneousCodes.add(SDKList.ADMOB_AD);
+				simultaneousAdBridges.put(SDKList.ADMOB_AD, currentAdBridge);
 				break;
-			case 4:
+			case SDKList.MOPUB_AD:
 				View mopubView = createMopub(bean);
 				this.addView(mopubView);
-				simultaneous.add(4);
-				simultaneousAdBridges.put(4, currentAdBridge);
+				simultaneousCodes.add(SDKList.MOPUB_AD);
+				simultaneousAdBridges.put(SDKList.MOPUB_AD, currentAdBridge);
 				break;
-			case 5:
+			case SDKList.MOBCLIX_AD:
 				View mobclixView = createMobclix(bean);
 				this.addView(mobclixView);
-				simultaneous.add(5);
-				simultaneousAdBridges.put(5, currentAdBridge);
+				simultaneousCodes.add(SDKList.MOBCLIX_AD);
+				simultaneousAdBridges.put(SDKList.MOBCLIX_AD, currentAdBridge);
 				break;
-			case 6:
+			case SDKList.ADMARVEL_AD:
 				View admarvelView = createAdmarvel(bean);
 				this.addView(admarvelView);
-				simultaneous.add(6);
-				simultaneousAdBridges.put(6, currentAdBridge);
+				simultaneousCodes.add(SDKList.ADMARVEL_AD);
+				simultaneousAdBridges.put(SDKList.ADMARVEL_AD, currentAdBridge);
 				break;
 			default:
 				break;
@@ -753,7 +748,7 @@ public class MenueAdLayout extends RelativeLayout {
 		return adView;
 	}
 	
-	private View createMillennialBridge(final SDKBean sdkBean) {
+	private View createMillennial(final SDKBean sdkBean) {
 		
 		MenueLog.i("Loading Millennial....");
 		
@@ -888,18 +883,18 @@ public class MenueAdLayout extends RelativeLayout {
 		
 		MenueLog.i("Loading JaIMobile....");
 		
-		String iMoblieId = AdManager.getpublisherId("i-mobile_Publisher_ID", getContext());
+		String iMobileId = AdManager.getpublisherId("i-mobile_Publisher_ID", getContext());
 		String mid = AdManager.getpublisherId("i-mobile_mid", getContext());
 		String asid = AdManager.getpublisherId("i-mobile_asid", getContext());
 		
-		if(iMoblieId == null || iMoblieId.equals("")){
+		if(iMobileId == null || iMobileId.equals("")){
 			Log.e(TAG, "Can't found i-mobile_Publisher_ID");
 			return null;
 		}
 		
 		currentAdBridge = MenueAdBridge.getMenueAdBridge(sdkBean);
 		Map<String, String> targetParams = new HashMap<String, String>();
-		targetParams.put("iMoblieId", iMoblieId);
+		targetParams.put("iMoblieId", iMobileId);
 		targetParams.put("mid", mid);
 		targetParams.put("asid", asid);
 		View adView = currentAdBridge.getAdView((Activity) getContext(), targetParams);
@@ -953,9 +948,9 @@ public class MenueAdLayout extends RelativeLayout {
 		
 		MenueLog.i("Loading JaAdlantis....");
 		
-		String amoadId = AdManager.getpublisherId("Adlantis_Publisher_ID", getContext());
+		String adlantisId = AdManager.getpublisherId("Adlantis_Publisher_ID", getContext());
 		
-		if(amoadId == null || amoadId.equals("")){
+		if(adlantisId == null || adlantisId.equals("")){
 			Log.e(TAG, "Can't found Adlantis_Publisher_ID");
 			return null;
 		}
@@ -1016,8 +1011,8 @@ public class MenueAdLayout extends RelativeLayout {
 		return adView;
 	}
 	
-	private volatile long changeT1 ;
-	private volatile long changeT2 ;
+	private volatile long intervalStartTime ;
+	private volatile long lastTickTime ;
 	
 	/**
 	 * Starts the rotation thread only when none is running. changeInterval is in seconds: 0 turns
@@ -1033,24 +1028,24 @@ public class MenueAdLayout extends RelativeLayout {
 				changeInterval = 10;
 			}
 			
-			changeT1 = System.currentTimeMillis();
+			intervalStartTime = System.currentTimeMillis();
 			changeThread = new Thread() {
 				@Override
 				public void run() {
 					// Checks the clock every 500 ms until onDestroy clears isLive. With
 					// changeInterval 20, a new random SDK is requested once more than 20000 ms
-					// have passed since changeT1.
+					// have passed since intervalStartTime.
 					while (isLive) {
-						changeT2 = System.currentTimeMillis();
+						lastTickTime = System.currentTimeMillis();
 						// No rotation is requested while the window lacks focus. The elapsed time
 						// still builds up, so a request follows soon after focus returns.
-						if (changeT2 - changeT1 > changeInterval * 1000 && !isPause) {
+						if (lastTickTime - intervalStartTime > changeInterval * 1000 && !isPause) {
 							handler.sendEmptyMessage(RANDOM_SDK);
 						}
-						// While an ad is loading, changeT1 keeps moving forward. The interval is
+						// While an ad is loading, intervalStartTime keeps moving forward. The interval is
 						// therefore counted from when loading ends, not from when it began.
 						if (adLoading) {
-							changeT1 = changeT2;
+							intervalStartTime = lastTickTime;
 						}
 						try {
 							Thread.sleep(500);

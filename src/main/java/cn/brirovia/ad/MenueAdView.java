@@ -60,9 +60,9 @@ public class MenueAdView extends RelativeLayout implements View.OnClickListener{
     	scale = this.getContext().getResources().getDisplayMetrics().density;
     	
     	setBackgroundColor(Color.argb(191, 34, 32, 47));
-		LayoutParams paramsMenueAdView = new LayoutParams(
+		LayoutParams layoutParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		this.setLayoutParams(paramsMenueAdView);
+		this.setLayoutParams(layoutParams);
 		language = this.getContext().getResources().getConfiguration().locale.getLanguage();
 		if(language==null||language.length()==0){
 			language = "en";
@@ -85,12 +85,12 @@ public class MenueAdView extends RelativeLayout implements View.OnClickListener{
     	final int downloadID = 18;
     	final int adTextID = 19;
 
-    	int h = (int) (50f * scale + 0.5f);
+    	int heightPx = (int) (50f * scale + 0.5f);
 
 		//relative layout to keep both image view and word text view
     	RelativeLayout adView = new RelativeLayout(this.getContext());
     	RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.FILL_PARENT, h); 
+                RelativeLayout.LayoutParams.FILL_PARENT, heightPx); 
     	adView.setLayoutParams(adViewLayoutParams);
     	
     	//linear layout to keep image view and text view
@@ -108,37 +108,37 @@ public class MenueAdView extends RelativeLayout implements View.OnClickListener{
         icon.setLayoutParams(iconLayoutParams);
         Bitmap iconBitmap = BitmapFactory.decodeByteArray(
         		iconTextAd.getIconData(), 0, iconTextAd.getIconData().length);
-        int reDensity = (int)(iconBitmap.getDensity() / scale);
-        iconBitmap.setDensity(reDensity);
+        int iconDensity = (int)(iconBitmap.getDensity() / scale);
+        iconBitmap.setDensity(iconDensity);
         icon.setImageBitmap(iconBitmap);
         iconAndTextLayout.addView(icon);
         
         //word text view
-        RelativeLayout.LayoutParams wordLayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-        TextView word = new TextView(this.getContext());
-        word.setId(adTextID);
-        word.setTextColor(ColorStateList.valueOf(Color.WHITE));
-        word.setEllipsize(TextUtils.TruncateAt.END);
-        word.setMaxLines(3);
-        word.setTextSize(14);
-        word.setPadding(3, 2, 3, 2);
-        word.setGravity(Gravity.CENTER);
-        word.setLayoutParams(wordLayoutParams);
-        word.setText(iconTextAd.getText());
-        iconAndTextLayout.addView(word);
+        TextView textView = new TextView(this.getContext());
+        textView.setId(adTextID);
+        textView.setTextColor(ColorStateList.valueOf(Color.WHITE));
+        textView.setEllipsize(TextUtils.TruncateAt.END);
+        textView.setMaxLines(3);
+        textView.setTextSize(14);
+        textView.setPadding(3, 2, 3, 2);
+        textView.setGravity(Gravity.CENTER);
+        textView.setLayoutParams(textLayoutParams);
+        textView.setText(iconTextAd.getText());
+        iconAndTextLayout.addView(textView);
           	
     	//add download button
 	    ImageView downloadIcon = new ImageView(this.getContext());
 	    downloadIcon.setId(downloadID);
-	    Bitmap downloadpng = getImageFromAssetFile("menue_ad_download.png");
-	    int reDonwDensity = (int)(downloadpng.getDensity() / scale);
-	    downloadpng.setDensity(reDonwDensity);
-	    downloadIcon.setImageBitmap(downloadpng);
+	    Bitmap downloadBitmap = getImageFromResource("menue_ad_download.png");
+	    int downloadDensity = (int)(downloadBitmap.getDensity() / scale);
+	    downloadBitmap.setDensity(downloadDensity);
+	    downloadIcon.setImageBitmap(downloadBitmap);
 	    RelativeLayout.LayoutParams lpDownloadIcon = new RelativeLayout.LayoutParams(
 	                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	    lpDownloadIcon.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-	    lpDownloadIcon.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+	    lpDownloadIcon.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     	downloadIcon.setPadding(8, 2, 5, 0);  
         
         //for relative layout
@@ -146,7 +146,7 @@ public class MenueAdView extends RelativeLayout implements View.OnClickListener{
 	                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lpIconAndTextLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         lpIconAndTextLayout.addRule(RelativeLayout.LEFT_OF, downloadID);
-        lpIconAndTextLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lpIconAndTextLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     	adView.addView(iconAndTextLayout, lpIconAndTextLayout);
     	adView.addView(downloadIcon, lpDownloadIcon); 
 		
@@ -163,18 +163,18 @@ public class MenueAdView extends RelativeLayout implements View.OnClickListener{
               
         //banner image view
         ImageView banner = new ImageView(this.getContext());
-        Bitmap iconBitmap = BitmapFactory.decodeByteArray(
+        Bitmap bannerBitmap = BitmapFactory.decodeByteArray(
         		bannerAd.getBannerData(), 0, bannerAd.getBannerData().length);
-        int reDensity = (int)(iconBitmap.getDensity() / scale);
-        iconBitmap.setDensity(reDensity);
-        banner.setImageBitmap(iconBitmap);
+        int bannerDensity = (int)(bannerBitmap.getDensity() / scale);
+        bannerBitmap.setDensity(bannerDensity);
+        banner.setImageBitmap(bannerBitmap);
         adView.addView(banner);
          
     	return adView;
     }
     
     //decode image resources
-    private Bitmap getImageFromAssetFile(String fileName)
+    private Bitmap getImageFromResource(String fileName)
     {
         Bitmap image = null;
         try
@@ -347,9 +347,9 @@ public class MenueAdView extends RelativeLayout implements View.OnClickListener{
 		    		}
 		    		
 		    		//uploading CVR Action
-					CVRAction cVRAction = new CVRAction(appID, currentAd.getAdId(), 
+					CVRAction cvrAction = new CVRAction(appID, currentAd.getAdId(), 
 			    			currentAd.getPackageName(), System.currentTimeMillis());
-					AdManager.addCVR(cVRAction);
+					AdManager.addCVR(cvrAction);
 					
 					//uploading ad clicking
 					JSONObject jsonParam = new JSONObject();

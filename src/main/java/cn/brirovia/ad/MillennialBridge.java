@@ -24,17 +24,17 @@ public class MillennialBridge extends MenueAdBridge {
 	@Override
 	public View getAdView(Context context, Map<String, String> targetParams) {
 		String apId=targetParams.get("apId");
-		Hashtable<String, String> map=new Hashtable<String, String>();
-		mmAdview = new MMAdView((Activity) context, apId, "MMBannerAdBottom", 0, map);
+		Hashtable<String, String> metaValues=new Hashtable<String, String>();
+		mmAdview = new MMAdView((Activity) context, apId, "MMBannerAdBottom", 0, metaValues);
 		mmAdview.setId(1897808289);
 		mmAdview.setListener(new MMAdView.MMAdListener(){
 
 			@Override
-			public void MMAdRequestIsCaching(MMAdView arg0) {
+			public void MMAdRequestIsCaching(MMAdView adView) {
 			}
 
 			@Override
-			public void MMAdReturned(MMAdView arg0) {
+			public void MMAdReturned(MMAdView adView) {
 				if(timeOut==true || adListener ==null){
 					MenueLog.i(MillennialBridge.this.toString()+"onReceiveAd and timeOut");
 				}else{
@@ -46,11 +46,11 @@ public class MillennialBridge extends MenueAdBridge {
 			}
 
 			@Override
-			public void MMAdOverlayLaunched(MMAdView arg0) {
+			public void MMAdOverlayLaunched(MMAdView adView) {
 			}
 
 			@Override
-			public void MMAdFailed(MMAdView arg0) {
+			public void MMAdFailed(MMAdView adView) {
 				if(timeOut==true || adListener ==null){
 					MenueLog.i(MillennialBridge.this.toString()+"onFailedToReceiveAd and timeOut");
 				}else{
@@ -62,16 +62,16 @@ public class MillennialBridge extends MenueAdBridge {
 			}
 
 			@Override
-			public void MMAdClickedToOverlay(MMAdView arg0) {
+			public void MMAdClickedToOverlay(MMAdView adView) {
 			}
 
 			@Override
-			public void MMAdClickedToNewBrowser(MMAdView arg0) {
+			public void MMAdClickedToNewBrowser(MMAdView adView) {
 			}
 
 			@Override
-			public void MMAdCachingCompleted(MMAdView arg0, boolean successType) {
-				if(successType){
+			public void MMAdCachingCompleted(MMAdView adView, boolean success) {
+				if(success){
 					if(timeOut==true || adListener ==null){
 						MenueLog.i(MillennialBridge.this.toString()+"onReceiveAd and timeOut");
 					}else{

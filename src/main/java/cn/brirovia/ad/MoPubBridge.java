@@ -26,16 +26,16 @@ public class MoPubBridge extends MenueAdBridge{
 	public View getAdView(Context context, Map<String, String> targetParams) {
 		String mopubID=targetParams.get("mopubID");
 		mopubView = new MoPubView(context);
-        RelativeLayout.LayoutParams mopubViewParamsMenueAdView = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		mopubView.setLayoutParams(mopubViewParamsMenueAdView);
+		mopubView.setLayoutParams(layoutParams);
 		mopubView.setAdUnitId(mopubID);
         mopubView.loadAd();
         mopubView.setReFlush(false);
 		mopubView.setOnAdFailedListener(new MoPubView.OnAdFailedListener(){
 
 			@Override
-			public void OnAdFailed(MoPubView arg0) {
+			public void OnAdFailed(MoPubView view) {
 				if(timeOut==true || adListener ==null){
 					MenueLog.i(MoPubBridge.this.toString()+"OnAdFailed and timeOut");
 				}else{
@@ -51,7 +51,7 @@ public class MoPubBridge extends MenueAdBridge{
 		mopubView.setOnAdLoadedListener(new MoPubView.OnAdLoadedListener(){
 
 			@Override
-			public void OnAdLoaded(MoPubView arg0) {
+			public void OnAdLoaded(MoPubView view) {
 				if(timeOut==true || adListener ==null){
 					MenueLog.i(MoPubBridge.this.toString()+"OnAdLoaded and timeOut");
 				}else{
@@ -66,7 +66,7 @@ public class MoPubBridge extends MenueAdBridge{
 		mopubView.setOnAdClosedListener(new MoPubView.OnAdClosedListener(){
 
 			@Override
-			public void OnAdClosed(MoPubView arg0) {
+			public void OnAdClosed(MoPubView view) {
 			}
 			
 		});

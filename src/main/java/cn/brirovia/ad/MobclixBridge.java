@@ -34,15 +34,15 @@ public class MobclixBridge extends MenueAdBridge {
 			}
 
 			@Override
-			public void onAdClick(MobclixAdView arg0) {
+			public void onAdClick(MobclixAdView adView) {
 			}
 
 			@Override
-			public void onCustomAdTouchThrough(MobclixAdView arg0, String arg1) {
+			public void onCustomAdTouchThrough(MobclixAdView adView, String eventName) {
 			}
 
 			@Override
-			public void onFailedLoad(MobclixAdView arg0, int arg1) {
+			public void onFailedLoad(MobclixAdView adView, int errorCode) {
 				if(timeOut==true || adListener ==null){
 					MenueLog.i(MobclixBridge.this.toString()+"OnAdFailed and timeOut");
 				}else{
@@ -55,12 +55,12 @@ public class MobclixBridge extends MenueAdBridge {
 			}
 
 			@Override
-			public boolean onOpenAllocationLoad(MobclixAdView arg0, int arg1) {
+			public boolean onOpenAllocationLoad(MobclixAdView adView, int code) {
 				return false;
 			}
 
 			@Override
-			public void onSuccessfulLoad(MobclixAdView arg0) {
+			public void onSuccessfulLoad(MobclixAdView adView) {
 				if(timeOut==true || adListener ==null){
 					MenueLog.i(MobclixBridge.this.toString()+"onReceiveAd and timeOut");
 				}else{

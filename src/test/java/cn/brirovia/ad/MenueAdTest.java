@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import testsupport.Host;
 
-/** Jobs 13 and 14: MenueAdLayout, the house ad of MenueAdView, and the install report. */
+/** MenueAdLayout, the house ad of MenueAdView, and the install report. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenueAdTest {

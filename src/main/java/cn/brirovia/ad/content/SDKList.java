@@ -8,7 +8,7 @@ package cn.brirovia.ad.content;
 public class SDKList {
 
 	/** 默认SDK配置 */
-	public final static SDKBean defaultAdBean = new SDKBean(1, 100, false, 0);
+	public final static SDKBean defaultAdBean = new SDKBean(SDKList.HOUSE_AD, 100, false, 0);
 
 	/** SDK 常量 */
 	/** House ad */

@@ -61,12 +61,12 @@ public class AdHeaderDecode {
 		}
 
 		// 版本
-		int version = (int) ((data[index] & 0xFF) << 8 | (data[index + 1] & 0xFF));
+		int version = (data[index] & 0xFF) << 8 | (data[index + 1] & 0xFF);
 		MenueLog.i( "version:" + version );
 		index += 2;
 
 		// 是否成功
-		success = (int) (data[index] & 0xFF) == 1 ? true : false;
+		success = (data[index] & 0xFF) == 1;
 		MenueLog.i( "success:" + success );
 		if ( !success ) {
 			return success;
@@ -89,12 +89,12 @@ public class AdHeaderDecode {
 		}
 
 		// Flash Time
-		fulshTime = (int) ((data[index] & 0xFF) << 8 | (data[index + 1] & 0xFF));
+		fulshTime = (data[index] & 0xFF) << 8 | (data[index + 1] & 0xFF);
 		MenueLog.i( "fulshTime:" + fulshTime );
 		index += 2;
 
 		// sdk个数
-		int count = (int) (data[index] & 0xFF);
+		int count = data[index] & 0xFF;
 		MenueLog.i( "count:" + count );
 		index++;
 
@@ -109,17 +109,17 @@ public class AdHeaderDecode {
 		for ( int i = 0; i < count; i++ ) {
 
 			// SDK代码
-			int sdkCode = (int) (data[index] & 0xFF);
+			int sdkCode = data[index] & 0xFF;
 			MenueLog.i( "sdkCode:" + sdkCode );
 			index++;
 
 			// sdk利率
-			int sdkRate = (int) (data[index] & 0xFF);
+			int sdkRate = data[index] & 0xFF;
 			MenueLog.i( "sdkRate:" + sdkRate );
 			index++;
 
 			// 是否同时展示内部网络广告
-			boolean simultaneous = (int) (data[index] & 0xFF) == 1 ? true : false;
+			boolean simultaneous = (data[index] & 0xFF) == 1;
 			if ( sdkCode == SDKList.HOUSE_AD || sdkCode == SDKList.APK_EXCHAGEN ) {
 				simultaneous = false;
 			}
@@ -127,7 +127,7 @@ public class AdHeaderDecode {
 			index++;
 
 			// 失败转接
-			int failover = (int) (data[index] & 0xFF);
+			int failover = data[index] & 0xFF;
 			MenueLog.i( "failover:" + failover );
 			index++;
 

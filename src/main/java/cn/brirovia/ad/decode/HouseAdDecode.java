@@ -37,12 +37,12 @@ public class HouseAdDecode {
 		}
 
 		// 版本
-		int version = (int) ((data[index] & 0xFF) << 8 | (data[index + 1] & 0xFF));
+		int version = (data[index] & 0xFF) << 8 | (data[index + 1] & 0xFF);
 		MenueLog.i( "version:" + version );
 		index += 2;
 
 		// 是否成功
-		success = (int) (data[index] & 0xFF) == 1 ? true : false;
+		success = (data[index] & 0xFF) == 1;
 
 		MenueLog.i( "success:" + success );
 		// A failure reported by the server returns false without the invalid-data log. menueAd
@@ -63,12 +63,12 @@ public class HouseAdDecode {
 		}
 
 		// 广告类型
-		int adType = (int) (data[index] & 0xFF);
+		int adType = data[index] & 0xFF;
 		MenueLog.i( "adType:" + adType );
 		index++;
 
 		// 广告ID
-		int adID = (int) ((data[index] & 0xFF) << 24 | (data[index + 1] & 0xFF) << 16 | (data[index + 2] & 0xFF) << 8 | (data[index + 3] & 0xFF));
+		int adID = (data[index] & 0xFF) << 24 | (data[index + 1] & 0xFF) << 16 | (data[index + 2] & 0xFF) << 8 | (data[index + 3] & 0xFF);
 		MenueLog.i( "adID:" + adID );
 		index += 4;
 
@@ -78,7 +78,7 @@ public class HouseAdDecode {
 				return invalidData();
 			}
 			// 图标数据长度
-			int iconLength = (int) ((data[index] & 0xFF) << 24 | (data[index + 1] & 0xFF) << 16 | (data[index + 2] & 0xFF) << 8 | (data[index + 3] & 0xFF));
+			int iconLength = (data[index] & 0xFF) << 24 | (data[index + 1] & 0xFF) << 16 | (data[index + 2] & 0xFF) << 8 | (data[index + 3] & 0xFF);
 			index += 4;
 
 			// Lengths are signed 4-byte values. One with the top bit set reads negative and is
@@ -95,29 +95,29 @@ public class HouseAdDecode {
 				return invalidData();
 			}
 			// 文字长度
-			int wordsLength = (int) ((data[index] & 0xFF) << 8 | (data[index + 1] & 0xFF));
+			int textLength = (data[index] & 0xFF) << 8 | (data[index + 1] & 0xFF);
 			index += 2;
 
 			// Two-byte lengths range from 0 to 65535; zero yields an empty string.
-			if ( !hasBytes( data, index, wordsLength ) ) {
+			if ( !hasBytes( data, index, textLength ) ) {
 				return invalidData();
 			}
 			// 文字
-			byte[] words = new byte[wordsLength];
-			System.arraycopy( data, index, words, 0, wordsLength );
-			String word = null;
+			byte[] textBytes = new byte[textLength];
+			System.arraycopy( data, index, textBytes, 0, textLength );
+			String text = null;
 			try {
-				word = new String( words, "UTF-8" );
+				text = new String( textBytes, "UTF-8" );
 			} catch ( UnsupportedEncodingException e ) {
 				e.printStackTrace();
 			}
-			index += wordsLength;
+			index += textLength;
 
 			if ( !hasBytes( data, index, 2 ) ) {
 				return invalidData();
 			}
 			// 链接长度
-			int hrefLength = (int) ((data[index] & 0xFF) << 8 | (data[index + 1] & 0xFF));
+			int hrefLength = (data[index] & 0xFF) << 8 | (data[index + 1] & 0xFF);
 			index += 2;
 
 			if ( !hasBytes( data, index, hrefLength ) ) {
@@ -135,7 +135,7 @@ public class HouseAdDecode {
 				return invalidData();
 			}
 			// 包名长度
-			int pkgLength = (int) ((data[index] & 0xFF) << 8 | (data[index + 1] & 0xFF));
+			int pkgLength = (data[index] & 0xFF) << 8 | (data[index + 1] & 0xFF);
 			index += 2;
 
 			if ( !hasBytes( data, index, pkgLength ) ) {
@@ -149,7 +149,7 @@ public class HouseAdDecode {
 			index += pkgLength;
 
 			// 保存
-			menueAd = new IconTextAd( adID, icon, word, hrefStr, pkgStr );
+			menueAd = new IconTextAd( adID, icon, text, hrefStr, pkgStr );
 
 		} else if ( adType == 2 ) {
 			// 2: Banner图片广告
@@ -158,7 +158,7 @@ public class HouseAdDecode {
 				return invalidData();
 			}
 			// Banner长度
-			int bannerLength = (int) ((data[index] & 0xFF) << 24 | (data[index + 1] & 0xFF) << 16 | (data[index + 2] & 0xFF) << 8 | (data[index + 3] & 0xFF));
+			int bannerLength = (data[index] & 0xFF) << 24 | (data[index + 1] & 0xFF) << 16 | (data[index + 2] & 0xFF) << 8 | (data[index + 3] & 0xFF);
 			index += 4;
 
 			if ( !hasBytes( data, index, bannerLength ) ) {
@@ -173,7 +173,7 @@ public class HouseAdDecode {
 				return invalidData();
 			}
 			// 链接长度
-			int hrefLength = (int) ((data[index] & 0xFF) << 8 | (data[index + 1] & 0xFF));
+			int hrefLength = (data[index] & 0xFF) << 8 | (data[index + 1] & 0xFF);
 			index += 2;
 
 			if ( !hasBytes( data, index, hrefLength ) ) {
@@ -189,7 +189,7 @@ public class HouseAdDecode {
 				return invalidData();
 			}
 			// 包名长度
-			int pkgLength = (int) ((data[index] & 0xFF) << 8 | (data[index + 1] & 0xFF));
+			int pkgLength = (data[index] & 0xFF) << 8 | (data[index + 1] & 0xFF);
 			index += 2;
 
 			if ( !hasBytes( data, index, pkgLength ) ) {

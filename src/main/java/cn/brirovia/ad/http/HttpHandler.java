@@ -88,8 +88,7 @@ public class HttpHandler implements Runnable {
 			if ( AdManager.NEED_HOST ) {
 				// 匹配URI
 				if ( urlStr.toLowerCase().startsWith( "http://" ) ) {
-					String destUrlNoHttp = urlStr.substring( 7 );
-					this.urlStr = destUrlNoHttp;
+					this.urlStr = urlStr.substring( 7 );
 				}
 
 				String uri = null;

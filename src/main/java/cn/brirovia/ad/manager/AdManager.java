@@ -116,14 +116,14 @@ public class AdManager {
 	 * A pick weighted by rate; the house ad when the list is empty or every rate is 0.
 	 */
 	public SDKBean randomSDK() {
-		int rateAll = 0;
+		int totalRate = 0;
 		for (SDKBean bean : sdkList) {
-			rateAll += bean.getSdkRate();
+			totalRate += bean.getSdkRate();
 		}
-		if (rateAll <= 0) {
+		if (totalRate <= 0) {
 			return SDKList.defaultAdBean;
 		}
-		int randomNum = random.nextInt(rateAll);
+		int randomNum = random.nextInt(totalRate);
 		for (SDKBean bean : sdkList) {
 			randomNum -= bean.getSdkRate();
 			if (randomNum < 0) {
@@ -168,9 +168,9 @@ public class AdManager {
 		return null;
 	}
 
-	public static void addCVR(CVRAction cVRAction) {
+	public static void addCVR(CVRAction cvrAction) {
 		synchronized (cvrActions) {
-			cvrActions.put(cVRAction.getPackageName(), cVRAction);
+			cvrActions.put(cvrAction.getPackageName(), cvrAction);
 		}
 	}
 
