@@ -55,16 +55,16 @@ public class AdMarvelAdmobAdapter extends AdMarvelAdapter {
 	 * 
 	 * @param adMarvelAd
 	 *            : Object which is formed by parsing data from AdMarvel server
-	 * @param xmlElement
+	 * @param xmlReader
 	 *            : Reader holding the parsed ad response
 	 * @return : Returns AdMarvelAd object after placing error code
 	 *         and descriptive error messages
 	 */
-	protected AdMarvelAd loadAd(AdMarvelAd adMarvelAd, AdMarvelXMLReader xmlElement) {
+	protected AdMarvelAd loadAd(AdMarvelAd adMarvelAd, AdMarvelXMLReader xmlReader) {
 
-		AdMarvelXMLElement adXMLElement = xmlElement.getParsedXMLData();
+		AdMarvelXMLElement adXMLElement = xmlReader.getParsedXMLData();
 
-		String pubid = (String) adXMLElement.getAttributes().get(
+		String pubid = adXMLElement.getAttributes().get(
 				"pubid");
 		if (pubid != null && pubid.length() > 0) {
 			adMarvelAd.setPubId(pubid);
@@ -77,7 +77,7 @@ public class AdMarvelAdmobAdapter extends AdMarvelAdapter {
 					.setErrorReason("Missing SDK publisher id");
 		}
 
-		String admobTestDeviceIdStr = (String) adXMLElement.getAttributes().get(
+		String admobTestDeviceIdStr = adXMLElement.getAttributes().get(
 				"testdeviceids");
 		if (admobTestDeviceIdStr != null && admobTestDeviceIdStr.length() > 0) {
 			// String.split never returns null and drops trailing empty entries, so ",," yields an
@@ -88,7 +88,7 @@ public class AdMarvelAdmobAdapter extends AdMarvelAdapter {
 			}
 		}
 
-		String creativetype = (String) adXMLElement.getAttributes().get(
+		String creativetype = adXMLElement.getAttributes().get(
 				"creativetype");
 		if (creativetype != null && creativetype.length() > 0) {
 			adMarvelAd.setCreativeType(creativetype);
@@ -99,7 +99,7 @@ public class AdMarvelAdmobAdapter extends AdMarvelAdapter {
 	private class InternalAdmobListener implements AdListener {
 
 		@Override
-		public void onDismissScreen(Ad arg0) {
+		public void onDismissScreen(Ad ad) {
 
 		}
 
@@ -107,7 +107,7 @@ public class AdMarvelAdmobAdapter extends AdMarvelAdapter {
 		 * Every AdMob failure is reported as error 205; the AdMob error code is not passed on.
 		 */
 		@Override
-		public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+		public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 			if (null != adMarvelAdapterListener) {
 				adMarvelAdapterListener.onFailedToReceiveAd(
 						205,
@@ -117,17 +117,17 @@ public class AdMarvelAdmobAdapter extends AdMarvelAdapter {
 		}
 
 		@Override
-		public void onLeaveApplication(Ad arg0) {
+		public void onLeaveApplication(Ad ad) {
 
 		}
 
 		@Override
-		public void onPresentScreen(Ad arg0) {
+		public void onPresentScreen(Ad ad) {
 
 		}
 
 		@Override
-		public void onReceiveAd(Ad arg0) {
+		public void onReceiveAd(Ad ad) {
 			if (null != adMarvelAdapterListener) {
 				adMarvelAdapterListener.onReceiveAd(adMarvelAd);
 			}
@@ -138,7 +138,7 @@ public class AdMarvelAdmobAdapter extends AdMarvelAdapter {
 	private class InternalAdmobInterstitialListener implements AdListener {
 
 		@Override
-		public void onDismissScreen(Ad arg0) {
+		public void onDismissScreen(Ad ad) {
 			if (null != adMarvelInterstitialAdListener) {
 				adMarvelInterstitialAdListener.onCloseInterstitialAd();
 			}
@@ -148,7 +148,7 @@ public class AdMarvelAdmobAdapter extends AdMarvelAdapter {
 		 * As with banners, the AdMob error code is replaced by 205.
 		 */
 		@Override
-		public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+		public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 			if (null != adMarvelInterstitialAdListener) {
 				adMarvelInterstitialAdListener.onFailedToReceiveInterstitialAd(SDKAdNetwork.ADMOB,
 						adMarvelInterstitialAd.getPubId(), 205,
@@ -160,18 +160,18 @@ public class AdMarvelAdmobAdapter extends AdMarvelAdapter {
 		 * Leaving the application is reported as a close, the same as a dismissal.
 		 */
 		@Override
-		public void onLeaveApplication(Ad arg0) {
+		public void onLeaveApplication(Ad ad) {
 			if (null != adMarvelInterstitialAdListener) {
 				adMarvelInterstitialAdListener.onCloseInterstitialAd();
 			}
 		}
 
 		@Override
-		public void onPresentScreen(Ad arg0) {
+		public void onPresentScreen(Ad ad) {
 		}
 
 		@Override
-		public void onReceiveAd(Ad arg0) {
+		public void onReceiveAd(Ad ad) {
 			if (null != adMarvelInterstitialAdListener) {
 				adMarvelInterstitialAdListener.onReceiveInterstitialAd(SDKAdNetwork.ADMOB, adMarvelInterstitialAd.getPubId(), adMarvelInterstitialAd);
 			}

@@ -21,7 +21,6 @@ import com.greystripe.android.sdk.GSSDK;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Bridges AdMarvel ad requests to the Greystripe SDK, which is reached only through its
@@ -55,7 +54,7 @@ public class AdMarvelGreystripeAdapter extends AdMarvelAdapter {
     protected void displayInterstitial(Context context, String publisherid) {
         try {
             // Shows nothing unless the SDK exists, has an ad ready and the context is an Activity.
-            GSSDK sdk = com.greystripe.android.sdk.GSSDK.getSharedInstance();
+            GSSDK sdk = GSSDK.getSharedInstance();
             if (sdk != null) {
                 if (sdk.isAdReady()) {
                     if (context instanceof Activity) {
@@ -79,23 +78,22 @@ public class AdMarvelGreystripeAdapter extends AdMarvelAdapter {
     }
 
     @Override
-    protected void initialize(Context context, Map<SDKAdNetwork, String> map, AdMarvelInitializeListener adMarvelInitializeListener) {
+    protected void initialize(Context context, Map<SDKAdNetwork, String> publisherIds, AdMarvelInitializeListener adMarvelInitializeListener) {
 
         try {
-            if (map != null && map.size() > 0) {
-                Set<Map.Entry<SDKAdNetwork, String>> es = map.entrySet();
-                Iterator<Map.Entry<SDKAdNetwork, String>> it = es.iterator();
+            if (publisherIds != null && publisherIds.size() > 0) {
+                Iterator<Map.Entry<SDKAdNetwork, String>> iterator = publisherIds.entrySet().iterator();
 
-                while (it.hasNext()) {
-                    Map.Entry<SDKAdNetwork, String> entry = (Map.Entry<SDKAdNetwork, String>) it.next();
+                while (iterator.hasNext()) {
+                    Map.Entry<SDKAdNetwork, String> entry = iterator.next();
 
                     // Only the GREYSTRIPE entry is used, and a null or empty map does nothing.
                     if (entry.getKey().equals(SDKAdNetwork.GREYSTRIPE)) {
                         String publisherid = entry.getValue();
-                        com.greystripe.android.sdk.GSSDK sdk = com.greystripe.android.sdk.GSSDK.getSharedInstance();
+                        GSSDK sdk = GSSDK.getSharedInstance();
                         // initialize sdk
                         if (sdk == null) {
-                            com.greystripe.android.sdk.GSSDK.initialize(context, publisherid);
+                            GSSDK.initialize(context, publisherid);
                         }
                         if(adMarvelInitializeListener != null) {
                             adMarvelInitializeListener.onInitialized(SDKAdNetwork.GREYSTRIPE);
@@ -114,7 +112,7 @@ public class AdMarvelGreystripeAdapter extends AdMarvelAdapter {
         // Parsing continues after a missing pubid, so an ad marked with error 306 still gets its
         // test flag set and is returned.
         AdMarvelXMLElement adXMLElement = xmlReader.getParsedXMLData();
-        String pubid = (String) adXMLElement.getAttributes().get("pubid");
+        String pubid = adXMLElement.getAttributes().get("pubid");
 
         if (pubid != null && pubid.length() > 0) {
             admarvelAd.setPubId(pubid);
@@ -124,7 +122,7 @@ public class AdMarvelGreystripeAdapter extends AdMarvelAdapter {
             admarvelAd.setErrorReason("Missing SDK publisher id");
         }
 
-        String test = (String) adXMLElement.getAttributes().get("test");
+        String test = adXMLElement.getAttributes().get("test");
         // Test mode is on only for a case-insensitive "true"; a missing or other value turns it
         // off.
         if (test != null && test.equalsIgnoreCase("true")) {
@@ -150,10 +148,10 @@ public class AdMarvelGreystripeAdapter extends AdMarvelAdapter {
 
         // A request replaces the stored listener and ad, and may initialize the SDK itself if
         // initialize() has not run.
-        com.greystripe.android.sdk.GSSDK sdk = com.greystripe.android.sdk.GSSDK.getSharedInstance();
+        GSSDK sdk = GSSDK.getSharedInstance();
         try {
             if (sdk == null) {
-                sdk = com.greystripe.android.sdk.GSSDK.initialize(context, admarvelAd.getPubId());
+                sdk = GSSDK.initialize(context, admarvelAd.getPubId());
             }
         } catch (Exception e) {
 
@@ -189,10 +187,10 @@ public class AdMarvelGreystripeAdapter extends AdMarvelAdapter {
         this.adMarvelInterstitialAdapterListener = listener;
         this.adMarvelInterstitialAd = admarvelAd;
 
-        com.greystripe.android.sdk.GSSDK sdk = com.greystripe.android.sdk.GSSDK.getSharedInstance();
+        GSSDK sdk = GSSDK.getSharedInstance();
         try {
             if (sdk == null) {
-                sdk = com.greystripe.android.sdk.GSSDK.initialize(context, admarvelAd.getPubId());
+                sdk = GSSDK.initialize(context, admarvelAd.getPubId());
             }
         } catch (Exception e) {
 

@@ -34,7 +34,7 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
 
     private AdMarvelInterstitialAdapterListener adMarvelInterstitialAdapterListener;
 
-    private AdMarvelInitializeListener listener;
+    private AdMarvelInitializeListener initializeListener;
 
     private AdMarvelAd adMarvelAd;
 
@@ -81,7 +81,7 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
         /**
          * Not filtered by slot type, unlike the other callbacks.
          */
-        public void onInterstitialDismissed(AdView arg0) {
+        public void onInterstitialDismissed(AdView adView) {
             if(adMarvelInterstitialAdapterListener != null){
                 adMarvelInterstitialAdapterListener.onCloseInterstitialAd();
             }
@@ -111,7 +111,7 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
 
         adMarvelAd.setMustBeVisible(true);
 
-        String appid = (String) xmlElement.getAttributes().get("appid");
+        String appid = xmlElement.getAttributes().get("appid");
         // A missing appid marks the ad as an error but parsing continues, so adid and slotname are
         // still copied.
         if (appid != null && appid.length() > 0) {
@@ -122,12 +122,12 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
             adMarvelAd.setErrorReason("Missing SDK medialets appid");
         }
 
-        String adid = (String) xmlElement.getAttributes().get("adid");
+        String adid = xmlElement.getAttributes().get("adid");
         if (adid != null && adid.length() > 0) {
             adMarvelAd.setAdId(adid);
         }
 
-        String slotname = (String) xmlElement.getAttributes().get("slotname");
+        String slotname = xmlElement.getAttributes().get("slotname");
         if (slotname != null && slotname.length() > 0) {
             adMarvelAd.setSlotName(slotname);
         }
@@ -141,13 +141,13 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
 
         this.adMarvelAdapterListener = adapterListener;
         this.adMarvelAd = adMarvelAd;
-        AdManager mAdManager = AdManager.getInstance(adMarvelAd.getAppId(), "1.0");
+        AdManager adManager = AdManager.getInstance(adMarvelAd.getAppId(), "1.0");
 
-        if (mAdManager != null) {
+        if (adManager != null) {
 
             // The context must be an Activity. The cast is outside any try, so a
             // ClassCastException reaches the caller.
-            mAdManager.setCurrentActivity((Activity) context);
+            adManager.setCurrentActivity((Activity) context);
             BannerAdView banner = new BannerAdView(context);
             banner.setAdListener(internalMedialetsListener);
             if (adMarvelAd.getSlotName() != null && adMarvelAd.getSlotName().length() > 0) {
@@ -185,11 +185,11 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
                                            Context context, AdMarvelAd adMarvelAd, Map<String, String> targetParams, int backgroundColor, int textFontColor) {
         this.adMarvelInterstitialAdapterListener = adMarvelInterstitialAdapterListener;
         this.adMarvelInterstitialAd = adMarvelAd;
-        AdManager mAdManager = AdManager.getInstance(adMarvelAd.getAppId(), "1.0");
+        AdManager adManager = AdManager.getInstance(adMarvelAd.getAppId(), "1.0");
 
-        if (mAdManager != null) {
+        if (adManager != null) {
 
-            mAdManager.setCurrentActivity((Activity) context);
+            adManager.setCurrentActivity((Activity) context);
 
             InterstitialAdView interstitialAdView = new InterstitialAdView(context);
 
@@ -218,7 +218,7 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
 
     @Override
     protected void initialize(Context context, Map<SDKAdNetwork, String> publisherIds, AdMarvelInitializeListener adMarvelInitializeListener) {
-        this.listener = adMarvelInitializeListener;
+        this.initializeListener = adMarvelInitializeListener;
         try {
             // With a null or empty map nothing starts, and onInitialized is never called.
             if (publisherIds != null && publisherIds.size() > 0) {
@@ -234,11 +234,11 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
                         String[] keyArr = key.split("\\|");
                         String appName = keyArr[0];
                         String appVersion = "1.0";
-                        AdManager mAdManager = AdManager.getInstance(appName, appVersion);
+                        AdManager adManager = AdManager.getInstance(appName, appVersion);
                         // The service listener is registered before start, so a connection
                         // reported during start still reaches onServiceConnected.
-                        mAdManager.setServiceListener(this);
-                        mAdManager.start((Activity) context);
+                        adManager.setServiceListener(this);
+                        adManager.start((Activity) context);
 
                         Log.e("admarvel", "Initializing Medialets: appName: " + appName + "; appVersion: " + appVersion);
                     }
@@ -266,8 +266,8 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
                         String[] keyArr = key.split("\\|");
                         String appName = keyArr[0];
                         String appVersion = "1.0";
-                        AdManager mAdManager = AdManager.getInstance(appName, appVersion);
-                        mAdManager.stop((Activity) context);
+                        AdManager adManager = AdManager.getInstance(appName, appVersion);
+                        adManager.stop((Activity) context);
 
                         Log.e("admarvel", "UnInitializing Medialets: appName: " + appName + "; appVersion: " + appVersion);
                     }
@@ -280,15 +280,15 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
     }
 
     @Override
-    protected void displayInterstitial(Context context, String value) {
+    protected void displayInterstitial(Context context, String adId) {
         try {
             if (interstitialAdViewReference != null) {
                 InterstitialAdView interstitialAdView = interstitialAdViewReference.get();
                 if (interstitialAdView != null) {
 
-                    // The value is passed as the ad id. Null or empty falls back to prepare().
-                    if (value != null && value.length() > 0) {
-                        interstitialAdView.prepare(value);
+                    // A null or empty adId falls back to prepare().
+                    if (adId != null && adId.length() > 0) {
+                        interstitialAdView.prepare(adId);
                     } else {
                         interstitialAdView.prepare();
                     }
@@ -303,8 +303,8 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
     @Override
     public void onServiceConnected() {
         Log.e("admarvel", "Medialets: Service Connected");
-        if(listener != null){
-            listener.onInitialized(SDKAdNetwork.MEDIALETS);
+        if(initializeListener != null){
+            initializeListener.onInitialized(SDKAdNetwork.MEDIALETS);
         }
 
     }
@@ -337,8 +337,8 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
                         String[] keyArr = key.split("\\|");
                         String appName = keyArr[0];
                         String appVersion = "1.0";
-                        AdManager mAdManager = AdManager.getInstance(appName, appVersion);
-                        mAdManager.resume((Activity) context);
+                        AdManager adManager = AdManager.getInstance(appName, appVersion);
+                        adManager.resume((Activity) context);
 
                         Log.e("admarvel", "UnInitializing Medialets: appName: " + appName + "; appVersion: " + appVersion);
                     }
@@ -362,9 +362,9 @@ public class AdMarvelMedialetsAdapter extends AdMarvelAdapter implements AdManag
                         String[] keyArr = key.split("\\|");
                         String appName = keyArr[0];
                         String appVersion = "1.0";
-                        AdManager mAdManager = AdManager.getInstance(appName, appVersion);
+                        AdManager adManager = AdManager.getInstance(appName, appVersion);
                         // Unlike start, stop and resume, pause takes no Activity.
-                        mAdManager.pause();
+                        adManager.pause();
 
                         Log.e("admarvel", "UnInitializing Medialets: appName: " + appName + "; appVersion: " + appVersion);
                     }

@@ -37,11 +37,11 @@ public class AdMarvelRhythmAdapter extends AdMarvelAdapter{
 	
 	@Override
 	protected AdMarvelAd loadAd(AdMarvelAd adMarvelAd,
-			AdMarvelXMLReader xmlInstance) {
+			AdMarvelXMLReader xmlReader) {
 		
-		AdMarvelXMLElement xmlResults = xmlInstance.getParsedXMLData();
+		AdMarvelXMLElement xmlElement = xmlReader.getParsedXMLData();
 		
-		String publisherId = xmlResults.getAttributes().get("pubid");
+		String publisherId = xmlElement.getAttributes().get("pubid");
 		if (publisherId != null && publisherId.length() > 0) {
 			adMarvelAd.setPubId(publisherId);
 		} else {
@@ -52,15 +52,15 @@ public class AdMarvelRhythmAdapter extends AdMarvelAdapter{
 			adMarvelAd.setErrorReason("Missing SDK publisher id");
 		}
 		
-		String creativeType = xmlResults.getAttributes().get("targetting");
+		String creativeType = xmlElement.getAttributes().get("targetting");
 		if (creativeType != null && creativeType.length() > 0) {
 			adMarvelAd.setCreativeType(creativeType);
 		}
 		
-		String isTest = xmlResults.getAttributes().get("test");
+		String test = xmlElement.getAttributes().get("test");
 		// Only "true" in any letter case turns test mode on; an absent or other value always turns
 		// it off.
-		if (isTest != null && isTest.equalsIgnoreCase("true")) {
+		if (test != null && test.equalsIgnoreCase("true")) {
 			adMarvelAd.setTest(true);
 		} else {
 			adMarvelAd.setTest(false);
@@ -135,7 +135,7 @@ public class AdMarvelRhythmAdapter extends AdMarvelAdapter{
 		
 		// Each request replaces the previous interstitial view, so displayInterstitial shows only
 		// the latest one.
-		interstitialAdView = new com.rhythmnewmedia.sdk.display.InterstitialAdView(context);
+		interstitialAdView = new InterstitialAdView(context);
 		if (adMarvelAd.getCreativeType() != null) {
 			interstitialAdView.setTargeting(adMarvelAd.getCreativeType());
 		}

@@ -5,20 +5,20 @@ import android.os.Message;
 
 final class ApkExchangeHandler extends Handler {
 
-    private ApkExchangeLayout l;
+    private ApkExchangeLayout layout;
 
-    ApkExchangeHandler(final ApkExchangeLayout l) {
-        this.l = l;
+    ApkExchangeHandler(final ApkExchangeLayout layout) {
+        this.layout = layout;
     }
 
     @Override
-    public final void handleMessage(final Message m) {
+    public final void handleMessage(final Message msg) {
         // Only what == 1 does anything; other messages are ignored.
-        switch (m.what) {
+        switch (msg.what) {
             case 1:
                 // Set before switchDisplay() runs, so switchDisplay() sees loading already true.
-                l.loading = true;
-                l.switchDisplay();
+                layout.loading = true;
+                layout.switchDisplay();
                 break;
         }
     }

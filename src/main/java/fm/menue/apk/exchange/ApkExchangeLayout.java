@@ -94,7 +94,7 @@ public class ApkExchangeLayout extends RelativeLayout {
 			throw new IllegalArgumentException("param second must be between 10 and 120");
 		}
 			
-		intervalSeconds = (long) seconds;
+		intervalSeconds = seconds;
 		if (intervalSeconds == 0) {
 			running = false;
 		}
@@ -105,16 +105,16 @@ public class ApkExchangeLayout extends RelativeLayout {
 			showExchangeView();
 			return;
 		}
-		if (displayState == ApkExchangeLayout.SHOW_AD) {
+		if (displayState == SHOW_AD) {
 			if (currentView != null) {
 				if (currentView == exchangeView) {
-					ApkExchangeLayout.this.removeView(currentView);
+					removeView(currentView);
 					currentView = adView;
-					ApkExchangeLayout.this.addView(currentView);
+					addView(currentView);
 				}
 			} else {
 				currentView = adView;
-				ApkExchangeLayout.this.addView(currentView);
+				addView(currentView);
 			}
 		}
 		loading = false;
@@ -123,7 +123,7 @@ public class ApkExchangeLayout extends RelativeLayout {
 	public void onFailedToReceiveIntegrateAd() {
 		loading = false;
 		displayState = APK;
-		ApkExchangeLayout.this.showExchangeView();
+		showExchangeView();
 	}
 
 	public void setApkExchangeListener(ApkExchangeListener listener) {
@@ -137,7 +137,7 @@ public class ApkExchangeLayout extends RelativeLayout {
 	}
 
 	final void resetToExchangeView(){
-		displayState = ApkExchangeLayout.APK;
+		displayState = APK;
 		if (apkShown) {
 			exchangeView.freshApkExchange();
 		}
@@ -145,17 +145,17 @@ public class ApkExchangeLayout extends RelativeLayout {
 	
 	final void showExchangeView() {
 		apkShown = true;
-		if (displayState == ApkExchangeLayout.APK) {
+		if (displayState == APK) {
 			if (currentView != null && adView != null) {
 				if (currentView == adView) {
-					ApkExchangeLayout.this.removeView(currentView);
+					removeView(currentView);
 					currentView = exchangeView;
-					ApkExchangeLayout.this.addView(currentView);
+					addView(currentView);
 				}
 			} else {
 				if (currentView != exchangeView) {
 					currentView = exchangeView;
-					ApkExchangeLayout.this.addView(currentView);
+					addView(currentView);
 				}
 			}
 		}
@@ -174,19 +174,19 @@ public class ApkExchangeLayout extends RelativeLayout {
 			return;
 		}
 		if (randomNum >= exchangeRate && randomNum < rateAll && (adListener != null || adView != null)) {
-			displayState = ApkExchangeLayout.SHOW_AD;
+			displayState = SHOW_AD;
 			if (adListener != null) {
 				adListener.needFlush();
 			} else {
 				if (currentView != null) {
 					if (currentView == exchangeView) {
-						ApkExchangeLayout.this.removeView(currentView);
+						removeView(currentView);
 						currentView = adView;
-						ApkExchangeLayout.this.addView(currentView);
+						addView(currentView);
 					}
 				} else {
 					currentView = adView;
-					ApkExchangeLayout.this.addView(currentView);
+					addView(currentView);
 				}
 				loading = false;
 			}

@@ -105,8 +105,8 @@ public class ApkExchangeView extends RelativeLayout {
 		}
 		
 		try {
-			final TelephonyManager tm = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
-			deviceId = tm.getDeviceId();
+			final TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
+			deviceId = telephonyManager.getDeviceId();
 		} catch (SecurityException e) {
 			Log.e("Apk Exchange", e.toString());
 		}
@@ -154,7 +154,7 @@ public class ApkExchangeView extends RelativeLayout {
 			throw new IllegalArgumentException("param second must be between 10 and 120");
 		}
 			
-		intervalSeconds = (long) seconds;
+		intervalSeconds = seconds;
 
 		if (intervalSeconds == 0) {
 			running = false;
@@ -162,15 +162,15 @@ public class ApkExchangeView extends RelativeLayout {
 	}
 	
 	final Bitmap loadBitmap(final String name) {
-		Bitmap b = null;
+		Bitmap bitmap = null;
 		try {
-			InputStream is = getClass().getResourceAsStream(name);
-			b = BitmapFactory.decodeStream(is);
-			is.close();
+			InputStream stream = getClass().getResourceAsStream(name);
+			bitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return b;
+		return bitmap;
 	}
 
 	@Override

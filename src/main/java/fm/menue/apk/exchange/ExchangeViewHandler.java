@@ -32,23 +32,23 @@ final class ExchangeViewHandler extends Handler {
 			// show a received ad
 			final ExchangeAd data = (ExchangeAd) msg.obj;
 			if (data.getType() == 0x01) {
-				RelativeLayout layout1 = new RelativeLayout(view.getContext());
-				LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-				layout1.setLayoutParams(layoutParams);
+				RelativeLayout root = new RelativeLayout(view.getContext());
+				LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+				root.setLayoutParams(rootParams);
 				
-				LinearLayout layout2 = new LinearLayout(view.getContext());
-				LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
-				layout2.setLayoutParams(layoutParams2);
+				LinearLayout content = new LinearLayout(view.getContext());
+				LayoutParams contentParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
+				content.setLayoutParams(contentParams);
 
-				ImageView imageView = new ImageView(view.getContext());
-				imageView.setId(17);
-				LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
-				final int leftMargin = 8;
-				final int topMargin = 2;
-				final int rightMargin = 3;
-				final int bottomMargin = 2;
-				imageView.setPadding(leftMargin, topMargin, rightMargin, bottomMargin);
-				imageView.setLayoutParams(params);
+				ImageView iconView = new ImageView(view.getContext());
+				iconView.setId(17);
+				LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
+				final int leftPadding = 8;
+				final int topPadding = 2;
+				final int rightPadding = 3;
+				final int bottomPadding = 2;
+				iconView.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
+				iconView.setLayoutParams(iconParams);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data.getImage(), 0, data.getImage().length);
 				if (bitmap == null) {
 					view.dataFetcher.handleError(new Exception("Decode APK Exchange image is Failed"));
@@ -56,64 +56,64 @@ final class ExchangeViewHandler extends Handler {
 				}
 				int density = (int) (bitmap.getDensity() / view.density);
 				bitmap.setDensity(density);
-				imageView.setImageBitmap(bitmap);
-				layout2.addView(imageView);
+				iconView.setImageBitmap(bitmap);
+				content.addView(iconView);
 				
-				LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-				LinearLayout linearLayout = new LinearLayout(view.getContext());
-				linearLayout.setOrientation(LinearLayout.VERTICAL);
-				linearLayout.setLayoutParams(params2);
+				LayoutParams textColumnParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+				LinearLayout textColumn = new LinearLayout(view.getContext());
+				textColumn.setOrientation(LinearLayout.VERTICAL);
+				textColumn.setLayoutParams(textColumnParams);
 
-				LayoutParams textParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-				TextView textView = new TextView(view.getContext());
-				textView.setId(19);
-				textView.setTextColor(ColorStateList.valueOf(Color.WHITE));
-				textView.setEllipsize(TextUtils.TruncateAt.END);
-				textView.setMaxLines(2);
-				textView.setTextSize(14.0f);
-				textView.setPadding(3, 2, 3, 2);
-				textView.setLayoutParams(textParams);
-				textView.setGravity(Gravity.CENTER_HORIZONTAL);
-				textView.setText(data.getText());
-				linearLayout.addView(textView);
+				LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
+				TextView titleView = new TextView(view.getContext());
+				titleView.setId(19);
+				titleView.setTextColor(ColorStateList.valueOf(Color.WHITE));
+				titleView.setEllipsize(TextUtils.TruncateAt.END);
+				titleView.setMaxLines(2);
+				titleView.setTextSize(14.0f);
+				titleView.setPadding(3, 2, 3, 2);
+				titleView.setLayoutParams(titleParams);
+				titleView.setGravity(Gravity.CENTER_HORIZONTAL);
+				titleView.setText(data.getText());
+				textColumn.addView(titleView);
 
-				LayoutParams textParams2 = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-				TextView TextView2 = new TextView(view.getContext());
-				TextView2.setId(20);
-				TextView2.setTextColor(ColorStateList.valueOf(Color.WHITE));
-				TextView2.setEllipsize(TextUtils.TruncateAt.END);
-				TextView2.setSingleLine(true);
-				TextView2.setTextSize(10.0f);
-				TextView2.setPadding(1, 1, 1, 1);
-				TextView2.setLayoutParams(textParams2);
-				TextView2.setGravity(Gravity.RIGHT);
-				TextView2.setText("Apk Exchange");
-				linearLayout.addView(TextView2);
-				layout2.addView(linearLayout);
+				LayoutParams brandParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
+				TextView brandView = new TextView(view.getContext());
+				brandView.setId(20);
+				brandView.setTextColor(ColorStateList.valueOf(Color.WHITE));
+				brandView.setEllipsize(TextUtils.TruncateAt.END);
+				brandView.setSingleLine(true);
+				brandView.setTextSize(10.0f);
+				brandView.setPadding(1, 1, 1, 1);
+				brandView.setLayoutParams(brandParams);
+				brandView.setGravity(Gravity.RIGHT);
+				brandView.setText("Apk Exchange");
+				textColumn.addView(brandView);
+				content.addView(textColumn);
 				
-				ImageView imageView2 = new ImageView(view.getContext());
-				imageView2.setId(18);
-				Bitmap adLogo = view.loadBitmap("download.png");
-				adLogo.setDensity(density);
-				imageView2.setImageBitmap(adLogo);
-				LayoutParams params3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				params3.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-				imageView2.setPadding(leftMargin, topMargin, 5, 0);
+				ImageView downloadView = new ImageView(view.getContext());
+				downloadView.setId(18);
+				Bitmap downloadIcon = view.loadBitmap("download.png");
+				downloadIcon.setDensity(density);
+				downloadView.setImageBitmap(downloadIcon);
+				LayoutParams downloadParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				downloadParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				downloadParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+				downloadView.setPadding(leftPadding, topPadding, 5, 0);
 				
-				LayoutParams params4 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				params4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				params4.addRule(RelativeLayout.LEFT_OF, 18);
-				params4.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				LayoutParams contentInRootParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				contentInRootParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+				contentInRootParams.addRule(RelativeLayout.LEFT_OF, 18);
+				contentInRootParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
-				layout1.addView(layout2, params4);
-				layout1.addView(imageView2, params3);				
+				root.addView(content, contentInRootParams);
+				root.addView(downloadView, downloadParams);				
 				view.removeAllViews();
-				view.addView(layout1);
+				view.addView(root);
 			} else if (data.getType() == 0x02) {
-				RelativeLayout layout1 = new RelativeLayout(view.getContext());
-				LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-				layout1.setLayoutParams(layoutParams);
+				RelativeLayout root = new RelativeLayout(view.getContext());
+				LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+				root.setLayoutParams(rootParams);
 				
 				ImageView imageView = new ImageView(view.getContext());
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data.getImage(), 0, data.getImage().length);
@@ -124,10 +124,10 @@ final class ExchangeViewHandler extends Handler {
 				int density = (int) (bitmap.getDensity() / view.density);
 				bitmap.setDensity(density);
 				imageView.setImageBitmap(bitmap);
-				layout1.addView(imageView);
+				root.addView(imageView);
 				
 				view.removeAllViews();
-				view.addView(layout1);
+				view.addView(root);
 			}
 			view.exchangeData = data;
 			synchronized (view.lock) {

@@ -14,9 +14,9 @@ final class HttpRequestTask implements Runnable {
 	private String body;
 	private ApkExchangeController callback;
 
-	HttpRequestTask(int type, String URL, String body, ApkExchangeController callback) {
+	HttpRequestTask(int type, String url, String body, ApkExchangeController callback) {
 		requestType = type;
-		url = URL;
+		this.url = url;
 		this.body = body;
 		this.callback = callback;
 	}
@@ -24,8 +24,8 @@ final class HttpRequestTask implements Runnable {
 	public final void run() {
 		HttpURLConnection connection = null;
 		try {
-			URL url = new URL(this.url);
-			connection = (HttpURLConnection) url.openConnection();
+			URL requestUrl = new URL(url);
+			connection = (HttpURLConnection) requestUrl.openConnection();
 
 			if (body != null) {
 				connection.setRequestMethod("POST");
@@ -52,14 +52,14 @@ final class HttpRequestTask implements Runnable {
 				if (this.requestType == HttpRequestTask.ADVERTISEMENT_DATA) {
 					InputStream is = connection.getInputStream();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					byte[] _data = new byte[512];
+					byte[] buffer = new byte[512];
 
 					int currentLength;
 
 					do {
-						currentLength = is.read(_data);
+						currentLength = is.read(buffer);
 						if (currentLength > 0) {
-							baos.write(_data, 0, currentLength);
+							baos.write(buffer, 0, currentLength);
 						}
 					} while (currentLength != -1);
 

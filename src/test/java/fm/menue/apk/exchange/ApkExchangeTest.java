@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import testsupport.Host;
 
-/** Job 15: the exchange ad view, the layout that alternates it with an integrated ad, and the decoder. */
+/** The exchange ad view, the layout that alternates it with an integrated ad, and the decoder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ApkExchangeTest {
